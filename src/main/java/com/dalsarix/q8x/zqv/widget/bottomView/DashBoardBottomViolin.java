@@ -1,0 +1,284 @@
+package com.dalsarix.q8x.zqv.widget.bottomView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dalsarix.q8x.zqv.R;
+import com.dalsarix.q8x.zqv.tuner.PitchDifference;
+import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
+import com.dalsarix.q8x.zqv.widget.DashBoardBottomLineView;
+
+import g.c.a.a.o;
+import g.c.a.a.n_2;
+import app.music.core.base.model.LinePoint;
+import app.music.core.base.model.Vertex;
+import app.music.core.base.note.TuningBase;
+import app.music.core.base.note.TuningInfo;
+import app.music.core.base.view.display.TunerDisplay;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tuner display for the violin image. Each string's line has two points, and keys and lines are
+ * matched by note name and octave.
+ */
+public class DashBoardBottomViolin extends LinearLayout implements TunerDisplay {
+
+    @BindView(R.id.rl_key)
+    public RelativeLayout rlKey;
+    @BindView(R.id.iv_line)
+    public ImageView ivLine;
+    @BindView(R.id.lineView)
+    public DashBoardBottomLineView lineView;
+
+    /**
+     * Computed once at construction and used for the key margins, while setTuning recomputes the
+     * same product for the image height.
+     */
+    public float baseSize = n_2.b() * 0.5727F;
+
+    public List<DashBoardBottomKey> keys;
+    public List<LinePoint> linePoints;
+    public float scaleRatio;
+    public TuningInfo highlightedNote;
+    public View rootView;
+
+    public DashBoardBottomViolin(Context context) {
+        this(context, null);
+    }
+
+    public DashBoardBottomViolin(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DashBoardBottomViolin(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Every constructor reaches here, so the layout is inflated and bound exactly once.
+        initView();
+    }
+
+    public final void initView() {
+        rootView = LinearLayout.inflate(getContext(), R.layout.view_dashboard_bottom, this);
+        // Must follow the inflate, because the bound views come from that layout.
+        ButterKnife.bind(this);
+        ivLine.setImageResource(R.mipmap.icon_violin);
+    }
+
+    @Override
+    public View getView() {
+        return rootView;
+    }
+
+    @Override
+    public void showNote(TuningInfo tuningInfo) {
+        updateKeys(tuningInfo, null);
+        if (linePoints == null) return;
+        for (LinePoint linePoint : linePoints) {
+            linePoint.color = -1;
+        }
+        lineView.setLinePoints(linePoints);
+    }
+
+    @Override
+    public void setHighSingle(TuningInfo tuningInfo) {
+        // Kept even when the keys are not built yet, so the posted runnable in setTuning can
+        // replay it.
+        highlightedNote = tuningInfo;
+        if (keys == null || linePoints == null) return;
+        for (LinePoint linePoint : linePoints) {
+            linePoint.color = -1;
+        }
+
+        lineView.setLinePoints(linePoints);
+
+        for (DashBoardBottomKey key : keys) {
+            if (key.getNote().getName().equals(tuningInfo.getName()) && (key.getNote().getOctave() == tuningInfo.getOctave())) {
+                // Only the first key with a matching name and octave is clicked.
+                key.onKeyClick();
+                break;
+            }
+        }
+
+    }
+
+    @Override
+    public void setTuning(final TuningBase tuningBase) {
+        // Old keys are dropped so a new tuning does not stack on top of the previous one.
+        rlKey.removeAllViews();
+        keys = new ArrayList<>();
+        linePoints = new ArrayList<>();
+        // Deferred so the image's measured size is known when read.
+        ivLine.post(new Runnable() {
+            @Override
+            public void run() {
+                // Height is forced to the product and width is scaled by the same ratio. For
+                // example, 573 over a measured 300 gives 1.91.
+                scaleRatio = n_2.b() * 0.5727F / ivLine.getMeasuredHeight();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
+                layoutParams.width = (int) (ivLine.getMeasuredWidth() * scaleRatio);
+                layoutParams.height = (int) (n_2.b() * 0.5727F);
+                ivLine.setLayoutParams(layoutParams);
+                // A fixed part plus a part that follows the image scale; 128 here against 153 for
+                // the ukulele.
+                rlKey.getLayoutParams().width = o.a(100.0F) + (int) (o.a(128.0F) * scaleRatio);
+                // Set again so the changed width gets laid out.
+                rlKey.setLayoutParams(rlKey.getLayoutParams());
+                for (TuningInfo tuningInfo : tuningBase.getNotes()) {
+                    DashBoardBottomKey key = new DashBoardBottomKey(getContext());
+                    key.setNote(tuningInfo);
+                    key.setAnimateCallBack(DashBoardBottomViolin.this);
+                    keys.add(key);
+                    // Also appends this key's line point, keeping linePoints in the same order as
+                    // keys.
+                    rlKey.addView(key, computeKeyLayout(key, tuningInfo));
+                    key.setDefaultImage();
+                }
+                // Runs after the keys exist, and is cleared so it is applied only once.
+                if (highlightedNote != null) {
+                    setHighSingle(highlightedNote);
+                    highlightedNote = null;
+                }
+
+                lineView.setLinePoints(linePoints);
+
+            }
+        });
+    }
+
+    @Override
+    public void setPitchDifference(PitchDifference pitchDifference) {
+        if (pitchDifference == null) {
+            clearHighlights();
+        } else {
+            updateKeys(pitchDifference.note, pitchDifference);
+            updateLinePoints(pitchDifference);
+        }
+    }
+
+    public final void clearHighlights() {
+        if (keys == null || linePoints == null) return;
+        for (DashBoardBottomKey key : keys) {
+            key.resetKey();
+        }
+
+        for (LinePoint linePoint : linePoints) {
+            linePoint.color = -1;
+        }
+        lineView.setLinePoints(linePoints);
+    }
+
+    @Override
+    public void markInTune() {
+        if (keys == null || linePoints == null) return;
+        for (DashBoardBottomKey key : keys) {
+            if (key.isHighlighted()) {
+                key.setState(3);
+            }
+        }
+
+        // Lines return to -1, the value addLinePoint starts them with.
+        for (LinePoint linePoint : linePoints) {
+            linePoint.color = -1;
+        }
+
+        lineView.setLinePoints(linePoints);
+    }
+
+    // Places the key beside its string and records the line points, as fractions of the image size.
+    public final RelativeLayout.LayoutParams computeKeyLayout(DashBoardBottomKey key, TuningInfo tuningInfo) {
+        // Symbols other than D, G, A and E get default params and an empty point list, yet a line
+        // point is still added.
+        List<Vertex> points = new ArrayList<>();
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        switch (tuningInfo.getName().getSymbol()) {
+            case "D":
+                // Two points per string: from the bottom edge (y 1.0) up to the key's height,
+                // almost vertical.
+                points.add(new Vertex(0.4848485F, 1.0F));
+                points.add(new Vertex(0.48841354F, 0.35287732F));
+                key.setIsLeft(true);
+                layoutParams.setMargins(0, (int) (baseSize * 0.30392158F), 0, 0);
+                break;
+            case "G":
+                points.add(new Vertex(0.4402852F, 1.0F));
+                points.add(new Vertex(0.4456328F, 0.5906623F));
+                key.setIsLeft(true);
+                layoutParams.setMargins(0, (int) (baseSize * 0.5424837F), 0, 0);
+                break;
+            case "A":
+                points.add(new Vertex(0.52762926F, 1.0F));
+                points.add(new Vertex(0.5240642F, 0.28773072F));
+                key.setIsLeft(false);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                // A sits highest of the four keys at 0.2386 of baseSize, followed by D, E and G.
+                layoutParams.setMargins(0, (int) (baseSize * 0.23856209F), 0, 0);
+                break;
+            case "E":
+                points.add(new Vertex(0.57575756F, 1.0F));
+                points.add(new Vertex(0.55258465F, 0.52443F));
+                key.setIsLeft(false);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                layoutParams.setMargins(0, (int) (baseSize * 0.47712418F), 0, 0);
+                break;
+        }
+        addLinePoint(points, tuningInfo.getName().getSymbol(), tuningInfo.getOctave());
+        return layoutParams;
+    }
+
+    public final void addLinePoint(List<Vertex> points, String name, int octave) {
+        LinePoint linePoint = new LinePoint();
+        linePoint.points = points;
+        linePoint.color = -1;
+        linePoint.name = name;
+        linePoint.octave = octave;
+        linePoints.add(linePoint);
+    }
+
+    public final void updateKeys(TuningInfo tuningInfo, PitchDifference pitchDifference) {
+        if (keys == null) return;
+        for (DashBoardBottomKey key : keys) {
+            if (key.getNote().getName().equals(tuningInfo.getName()) && (key.getNote().getOctave() == tuningInfo.getOctave())) {
+                // A null pitchDifference comes from showNote: the matched key is left as it is and
+                // the rest are reset.
+                if (pitchDifference != null) {
+                    // state 1 when the deviation is above 10, state 2 otherwise
+                    if (Math.abs(pitchDifference.deviation) > 10) {
+                        key.setState(1);
+                    } else {
+                        key.setState(2);
+                    }
+                }
+            } else {
+                key.resetKey();
+            }
+        }
+    }
+
+    public final void updateLinePoints(PitchDifference pitchDifference) {
+        // Matches on the stored symbol and octave. A |deviation| of 10 or less gives color_00CB61
+        // and anything beyond gives color_dd4c2c, mirroring the key states in updateKeys.
+        for (LinePoint linePoint : linePoints) {
+            if (linePoint.name.equals(pitchDifference.note.getName().getSymbol()) && (linePoint.octave == pitchDifference.note.getOctave())) {
+                if (Math.abs(pitchDifference.deviation) > 10) {
+                    linePoint.color = getResources().getColor(R.color.color_dd4c2c);
+                } else {
+                    linePoint.color = getResources().getColor(R.color.color_00CB61);
+                }
+            } else {
+                linePoint.color = -1;
+            }
+        }
+
+        lineView.setLinePoints(linePoints);
+    }
+}
