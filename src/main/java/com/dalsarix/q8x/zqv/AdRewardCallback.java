@@ -7,7 +7,6 @@ import com.dalsarix.q8x.zqv.util.AdCallback;
 import com.dalsarix.q8x.zqv.util.TimeUtils;
 
 import h.a.a.l0;
-import h.c.a.a.q;
 
 import java.util.Calendar;
 
@@ -64,7 +63,7 @@ public class AdRewardCallback implements AdCallback {
                         // and year rollover handled by Calendar.
                         calendar.setTimeInMillis(TimeUtils.getCurrentTimeMillis());
                         calendar.add(Calendar.DAY_OF_MONTH, task.getReward());
-                        String vipDeadline = q.a(calendar.getTime(), "yyyy-MM-dd");
+                        String vipDeadline = com.blankj.utilcode.util.TimeUtils.date2String(calendar.getTime(), "yyyy-MM-dd");
                         // 设置商品编码
                         l0.b().a().setGoodCodes(TimeUtils.getGoodCodes());
                         // 设置到期时间
@@ -76,7 +75,7 @@ public class AdRewardCallback implements AdCallback {
                 activity.showTaskDialog(taskIndex, 1);
             }
         } else {
-            ToastUtils.c("未看完，不能获得奖励！");
+            ToastUtils.showShort("未看完，不能获得奖励！");
         }
     }
 }

@@ -38,6 +38,7 @@ import com.bafenyi.zh.bafenyilib.util.PreferenceUtil;
 import com.bfy.adlibrary.BFYAdMethod;
 import com.bfy.adlibrary.impl.FullScreenVideoAdCallback;
 import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalsarix.q8x.zqv.app.App;
 import com.dalsarix.q8x.zqv.base.BaseActivity;
@@ -54,9 +55,9 @@ import g.m.a.a.q.TuningListAdapter;
 import g.m.a.a.s.TuningItem;
 import g.m.a.a.t.HomeFragment;
 import g.m.a.a.u.ReferencePitch;
-import g.m.a.a.u.TuningBase;
+import app.tuner.core.base.note.TuningBase;
 import g.m.a.a.u.TuningFactory;
-import g.m.a.a.u.TuningInfo;
+import app.tuner.core.base.note.TuningInfo;
 import g.m.a.a.u.i.Bass4Tuning;
 import g.m.a.a.u.i.Bass5Tuning;
 import g.m.a.a.u.i.CustomTuning;
@@ -64,7 +65,6 @@ import g.m.a.a.u.i.GuitarTuning;
 import g.m.a.a.u.i.UkuleleTuning;
 import g.m.a.a.u.i.ViolinTuning;
 import g.m.a.a.v.LegacyPermissionChecker;
-import g.m.a.a.v.NetworkChecker;
 import g.m.a.a.v.PermissionCallback;
 import g.m.a.a.v.PermissionDialogs;
 import g.m.a.a.v.ResourceManager;
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
             super.onBackPressed();
         } else {
             lastBackPressTime = System.currentTimeMillis();
-            ToastUtils.a(R.string.toast_exist_app);
+            ToastUtils.showShort(R.string.toast_exist_app);
         }
     }
 
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
                 BFYConfig.getOtherParamsForKey("money", "6"),
                 true, () -> {
                     //升级VIP
-                    ToastUtils.c(getString(R.string.toast_upgrade_vip));
+                    ToastUtils.showShort(getString(R.string.toast_upgrade_vip));
                     PrefsStore.getDefault().putBoolean("isVip", true);
                     Intent intent = new Intent();
                     intent.setAction("master_mixer_vip_update");
@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
                     selectedIndex = i;
 
                     // 试用次数判断
-                    if (PreferenceUtil.getInt("freeUseTimes", 1) > 0 || App.getInstance().isVipActive()) {
+                    if (PreferenceUtil.getInt("freeUseTimes", 1) > 0 || App.getInstance().isProUser()) {
                         PreferenceUtil.put("freeUseTimes", PreferenceUtil.getInt("freeUseTimes", 1) - 1);
                         applySelectedTuning();
                     } else {
@@ -847,7 +847,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
      * Without a network it only toasts and returns, so no timer or loading dialog is left behind.
      */
     public void startRewardAd(int reward, boolean type) {
-        if (!NetworkChecker.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(MainActivity.this, "当前网络不可用，请连接网络", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1040,7 +1040,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
     private void showProOfferDialog() {
         // A count of 0 would also pass the modulo, but grantTuningReward always raises it to at
         // least 1 first.
-        if (!App.getInstance().isVipActive() && PreferenceUtil.getInt("watch_ad_times", 0) % 3 == 0) {
+        if (!App.getInstance().isProUser() && PreferenceUtil.getInt("watch_ad_times", 0) % 3 == 0) {
             CommonDialog dialog = CommonDialog.with(MainActivity.this);
             dialog.contentView(R.layout.dialog_get_pro);
             dialog.backgroundColorInt(ContextCompat.getColor(MainActivity.this, R.color.color_4d000000));
@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
             return;
         }
         PrefsStore.getDefault().putString("manual", "1");
-        ToastUtils.c(getString(R.string.toast_manual_tip));
+        ToastUtils.showShort(getString(R.string.toast_manual_tip));
     }
 
     private void showFullScreenAd() {
@@ -1642,7 +1642,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
 
         Log.e("zv13xv", "" + PreferenceUtil.getInt("freeUseTimes", 1));
 
-        if (App.getInstance().isVipActive()) {
+        if (App.getInstance().isProUser()) {
             setHomeFragmentFlag(true);
             return;
         }

@@ -18,7 +18,8 @@ import com.dalsarix.q8x.zqv.app.App;
 import com.dalsarix.q8x.zqv.base.BaseActivity;
 import com.dalsarix.q8x.zqv.model.TaskRecord;
 import com.dalsarix.q8x.zqv.util.RewardAdUtils;
-import com.dalsarix.q8x.zqv.util.VipManager;
+
+import g.m.a.a.v.VipManager;
 
 import h.a.a.l0;
 import h.a.a.p0;
@@ -98,7 +99,7 @@ public class TaskCenterActivity extends BaseActivity {
                 tryClaimTask(5, true);
                 break;
             case R.id.cl_bottom_vip:
-                VipManager.getInstance().showVipPage(this, 123);
+                VipManager.getInstance().openProPage(this, 123);
                 break;
         }
     }
@@ -119,7 +120,7 @@ public class TaskCenterActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         setScreenView(iv_screen);
 
         // Opened here and closed in onDestroy. In this file every no-argument realm.a() is
@@ -202,8 +203,8 @@ public class TaskCenterActivity extends BaseActivity {
         int claimableIndex = findClaimableIndex();
         if (isVip) {
             // VIP tasks need a network connection before anything else happens.
-            if (!NetworkUtils.c()) {
-                ToastUtils.a(R.string.toast_no_net);
+            if (!NetworkUtils.isConnected()) {
+                ToastUtils.showShort(R.string.toast_no_net);
                 return;
             }
             // When r0.e().c() is false, the claim continues inside r0's callback and this method
@@ -219,7 +220,7 @@ public class TaskCenterActivity extends BaseActivity {
                     public void a(boolean isLoginSuccess) {
                         // If App.isVip() is true, no ad is shown. The page finishes once l0.b().b
                         // answers, whichever callback fires.
-                        if (!App.isVip()) {
+                        if (!App.getInstance().isProUser()) {
                             if (claimableIndex == -1) {
                                 showRewardAd(index);
                             } else {

@@ -24,6 +24,6 @@ public class UserInfoCallback implements p0 {
 
     @Override
     public void a() {
-        ToastUtils.c("获取奖励失败，请联系管理员！");
+        ToastUtils.showShort("获取奖励失败，请联系管理员！");
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.dalsarix.q8x.zqv.MainActivity;
 
-import lib.tuner.app.core.note.TuningInfo;
+import app.tuner.core.base.note.TuningInfo;
 
 public class PitchDifference implements Parcelable, Comparable<PitchDifference> {
     public final TuningInfo note;
@@ -22,7 +22,7 @@ public class PitchDifference implements Parcelable, Comparable<PitchDifference> 
      * holding that note is active. Fields are read in the order writeToParcel writes them.
      */
     public PitchDifference(Parcel in) {
-        note = MainActivity.getActiveTuning().findNote(in.readString());
+        note = MainActivity.getTuning().findNote(in.readString());
         offset = in.readDouble();
     }
 

@@ -17,9 +17,9 @@ import butterknife.ButterKnife;
 import com.dalsarix.q8x.zqv.R;
 import com.dalsarix.q8x.zqv.app.App;
 
-import g.c.a.a.o;
-import lib.tuner.app.core.note.TuningInfo;
-import lib.tuner.app.core.util.ResourceManager;
+import g.c.a.a.DensityUtil;
+import app.tuner.core.base.note.TuningInfo;
+import g.m.a.a.v.ResourceManager;
 
 /**
  * One key of the bottom keyboard. It shows a note's name and octave, plays the note's sound on
@@ -83,7 +83,7 @@ public class DashBoardBottomKey extends LinearLayout {
     public void onKeyClick() {
         setState(3);
         if (listener != null) {
-            App.selectedNote = note;
+            App.tuningInfo = note;
             listener.onNoteSelected(note);
         }
 
@@ -164,15 +164,15 @@ public class DashBoardBottomKey extends LinearLayout {
     public void setIsLeft(boolean isLeft) {
         this.isLeft = isLeft;
         if (isLeft) {
-            ll_key.setPadding(0, 0, o.b(10), 0);
+            ll_key.setPadding(0, 0, DensityUtil.dp2px(10), 0);
         } else {
-            ll_key.setPadding(o.b(10), 0, 0, 0);
+            ll_key.setPadding(DensityUtil.dp2px(10), 0, 0, 0);
         }
     }
 
     public void setNote(TuningInfo note) {
         this.note = note;
-        tvName.setText(note.getName().getDisplayName());
+        tvName.setText(note.getName().getSymbol());
         tvOctave.setText(note.getOctave() + "");
     }
 

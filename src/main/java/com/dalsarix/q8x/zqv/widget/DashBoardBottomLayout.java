@@ -13,9 +13,9 @@ import com.dalsarix.q8x.zqv.widget.bottomView.DashBoardBottomGuitar;
 import com.dalsarix.q8x.zqv.widget.bottomView.DashBoardBottomUkulele;
 import com.dalsarix.q8x.zqv.widget.bottomView.DashBoardBottomViolin;
 
-import lib.tuner.app.core.model.TuningItem;
-import lib.tuner.app.core.note.TuningInfo;
-import lib.tuner.app.core.view.bottom.BottomView;
+import g.m.a.a.s.TuningItem;
+import app.tuner.core.base.note.TuningInfo;
+import app.tuner.core.base.view.bottom.BottomView;
 
 /**
  * Hosts the single bottom view for the current instrument and passes tuning, highlight and pitch
@@ -44,7 +44,7 @@ public class DashBoardBottomLayout extends LinearLayout {
     public void setTuning(TuningItem tuning) {
         removeAllViews();
 
-        switch (tuning.type) {
+        switch (tuning.index) {
             case 1: {//尤克里里
                 bottomView = new DashBoardBottomUkulele(getContext());
                 break;
@@ -82,7 +82,7 @@ public class DashBoardBottomLayout extends LinearLayout {
      * must have run first.
      */
     public void refresh() {
-        bottomView.refresh();
+        bottomView.clearSelection();
     }
 
     public void setHighlightNote(TuningInfo tuning) {

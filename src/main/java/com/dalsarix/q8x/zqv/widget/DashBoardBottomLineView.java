@@ -10,9 +10,9 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import g.c.a.a.o;
-import lib.tuner.app.core.model.ColoredLine;
-import lib.tuner.app.core.model.LinePoint;
+import g.c.a.a.DensityUtil;
+import app.tuner.core.base.line.KeyLine;
+import app.tuner.core.base.line.RatioPoint;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class DashBoardBottomLineView extends View {
 
     public Path path;
     public Paint paint;
-    public List<ColoredLine> points;
+    public List<KeyLine> points;
 
     public DashBoardBottomLineView(Context context) {
         this(context, null);
@@ -40,7 +40,7 @@ public class DashBoardBottomLineView extends View {
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(o.a(1));
+        paint.setStrokeWidth(DensityUtil.dp2px(1));
         path = new Path();
     }
 
@@ -60,7 +60,7 @@ public class DashBoardBottomLineView extends View {
             return;
         }
 
-        for (ColoredLine point : points) {
+        for (KeyLine point : points) {
             paint.setColor(point.color);
             path.reset();
             if (point.points == null) {
@@ -68,7 +68,7 @@ public class DashBoardBottomLineView extends View {
             }
 
             for (int i = 0;i<point.points.size();i++) {
-                LinePoint p = point.points.get(i);
+                RatioPoint p = point.points.get(i);
                 if (i == 0) {
                     path.moveTo(p.x * getWidth(), p.y * getHeight());
                 } else {
@@ -83,7 +83,7 @@ public class DashBoardBottomLineView extends View {
      * postInvalidate allows this to be called off the UI thread. The list is kept by reference and
      * read again on every draw.
      */
-    public void setLinePoints(List<ColoredLine> points) {
+    public void setLinePoints(List<KeyLine> points) {
         this.points = points;
         postInvalidate();
     }

@@ -15,7 +15,7 @@ import com.bafenyi.zh.bafenyilib.util.PreferenceUtil;
 import com.dalsarix.q8x.zqv.R;
 import com.dalsarix.q8x.zqv.tuner.PitchDifference;
 
-import lib.tuner.app.core.util.StatsLogger;
+import g.m.a.a.v.StatsLogger;
 
 /**
  * Central tuner readout: note name, octave, offset labels and the scrolling dial, recolored by
@@ -144,7 +144,7 @@ public class DashBoardRelativeLayout extends RelativeLayout {
         }
 
         // Name and octave are made visible again because updateDisplay may have hidden them.
-        tvName.setText(difference.note.getName().getDisplayName());
+        tvName.setText(difference.note.getName().getSymbol());
         tvOctave.setText(difference.note.getOctave() + "");
 
         tvName.setVisibility(VISIBLE);
@@ -162,19 +162,19 @@ public class DashBoardRelativeLayout extends RelativeLayout {
         // names. Any other name logs nothing.
         switch (toneName) {
             case "吉他":
-                StatsLogger.logEvent(context, "028_2.1.0_function4");
+                StatsLogger.onEvent(context, "028_2.1.0_function4");
                 break;
             case "4 弦贝斯":
-                StatsLogger.logEvent(context, "029_2.1.0_function5");
+                StatsLogger.onEvent(context, "029_2.1.0_function5");
                 break;
             case "尤克里里":
-                StatsLogger.logEvent(context, "030_2.1.0_function6");
+                StatsLogger.onEvent(context, "030_2.1.0_function6");
                 break;
             case "小提琴":
-                StatsLogger.logEvent(context, "031_2.1.0_function7");
+                StatsLogger.onEvent(context, "031_2.1.0_function7");
                 break;
             case "5 弦贝斯":
-                StatsLogger.logEvent(context, "032_2.1.0_function8");
+                StatsLogger.onEvent(context, "032_2.1.0_function8");
                 break;
         }
     }
@@ -187,19 +187,19 @@ public class DashBoardRelativeLayout extends RelativeLayout {
         // Uses the same name matching as trackTunerUsage; an unmatched name logs nothing.
         switch (toneName) {
             case "吉他":
-                StatsLogger.logEvent(context, "036_2.1.0_function12");
+                StatsLogger.onEvent(context, "036_2.1.0_function12");
                 break;
             case "4 弦贝斯":
-                StatsLogger.logEvent(context, "037_2.1.0_function13");
+                StatsLogger.onEvent(context, "037_2.1.0_function13");
                 break;
             case "尤克里里":
-                StatsLogger.logEvent(context, "038_2.1.0_function14");
+                StatsLogger.onEvent(context, "038_2.1.0_function14");
                 break;
             case "小提琴":
-                StatsLogger.logEvent(context, "039_2.1.0_function15");
+                StatsLogger.onEvent(context, "039_2.1.0_function15");
                 break;
             case "5 弦贝斯":
-                StatsLogger.logEvent(context, "040_2.1.0_function16");
+                StatsLogger.onEvent(context, "040_2.1.0_function16");
                 break;
         }
     }

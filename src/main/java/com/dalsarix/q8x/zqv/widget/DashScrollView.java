@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.dalsarix.q8x.zqv.R;
 
-import lib.common.utils.display.DensityUtil;
+import g.c.a.a.DensityUtil;
 import lib.app.core.base.model.ScalePoint;
 
 import java.text.DecimalFormat;

@@ -18,18 +18,18 @@ import com.dalsarix.q8x.zqv.tuner.PitchDifference;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomLineView;
 
-import lib.common.utils.display.DensityUtil;
-import lib.common.utils.display.ScreenUtil;
-import lib.app.core.base.model.LinePoint;
-import lib.app.core.base.model.XYPoint;
-import lib.app.core.base.tuning.TuningInfo;
-import lib.app.core.base.tuning.TuningBase;
-import lib.app.core.base.widget.bottom.DashBoardBottom;
+import g.c.a.a.DensityUtil;
+import g.c.a.a.ScreenUtil;
+import app.tuner.core.base.line.KeyLine;
+import app.tuner.core.base.line.RatioPoint;
+import app.tuner.core.base.note.TuningInfo;
+import app.tuner.core.base.note.TuningBase;
+import app.tuner.core.base.view.bottom.BottomView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DashBoardBottomBass4 extends LinearLayout implements DashBoardBottom {
+public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
     @BindView(R.id.lineView)
     public DashBoardBottomLineView lineView;
 
@@ -45,7 +45,7 @@ public class DashBoardBottomBass4 extends LinearLayout implements DashBoardBotto
     public float widthScale;
     public View rootView;
     public List<DashBoardBottomKey> keys;
-    public List<LinePoint> linePoints;
+    public List<KeyLine> linePoints;
     public TuningInfo highlight;
 
 
@@ -118,47 +118,47 @@ public class DashBoardBottomBass4 extends LinearLayout implements DashBoardBotto
 
 
     public final RelativeLayout.LayoutParams buildKeyParams(DashBoardBottomKey key, TuningInfo note) {
-        List<XYPoint> xyPoint = new ArrayList<>();
+        List<RatioPoint> xyPoint = new ArrayList<>();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Points are 0..1 fractions, and top margins are fractions of lineHeight. A letter not
         // listed gets default margins and an empty point list, but its entry is still added.
-        switch (note.getName().getLetter()) {
+        switch (note.getName().getSymbol()) {
             case "G":
-                xyPoint.add(new XYPoint(0.56684494f, 1.0f));
-                xyPoint.add(new XYPoint(0.5775401f, 0.19652551f));
+                xyPoint.add(new RatioPoint(0.56684494f, 1.0f));
+                xyPoint.add(new RatioPoint(0.5775401f, 0.19652551f));
                 key.setIsLeft(true);
                 layoutParams.setMargins((int) (DensityUtil.dp2px(33) * widthScale), (int) (lineHeight * 0.11764706f), 0, 0);
                 break;
             case "D":
-                xyPoint.add(new XYPoint(0.51336896f, 1.0f));
-                xyPoint.add(new XYPoint(0.51336896f, 0.35070574f));
+                xyPoint.add(new RatioPoint(0.51336896f, 1.0f));
+                xyPoint.add(new RatioPoint(0.51336896f, 0.35070574f));
                 key.setIsLeft(true);
                 layoutParams.setMargins((int) (DensityUtil.dp2px(18) * widthScale), (int) (lineHeight * 0.26797387f), 0, 0);
                 break;
             case "A":
-                xyPoint.add(new XYPoint(0.4581105f, 1.0f));
-                xyPoint.add(new XYPoint(0.4581105f, 0.51900107f));
+                xyPoint.add(new RatioPoint(0.4581105f, 1.0f));
+                xyPoint.add(new RatioPoint(0.4581105f, 0.51900107f));
                 key.setIsLeft(true);
                 layoutParams.setMargins((int) (DensityUtil.dp2px(8) * widthScale), (int) (lineHeight * 0.4379085f), 0, 0);
                 break;
             case "E":
-                xyPoint.add(new XYPoint(0.39750445f, 1.0f));
-                xyPoint.add(new XYPoint(0.39750445f, 0.68621063f));
+                xyPoint.add(new RatioPoint(0.39750445f, 1.0f));
+                xyPoint.add(new RatioPoint(0.39750445f, 0.68621063f));
                 key.setIsLeft(true);
                 layoutParams.setMargins(0, (int) (lineHeight * 0.59477127f), 0, 0);
                 break;
         }
-        addLinePoint(xyPoint, note.getName().getLetter(), note.getLevel());
+        addLinePoint(xyPoint, note.getName().getSymbol(), note.getOctave());
         return layoutParams;
     }
 
-    public final void addLinePoint(List<XYPoint> xyPoint, String name, int level) {
-        LinePoint linePoint = new LinePoint();
+    public final void addLinePoint(List<RatioPoint> xyPoint, String name, int level) {
+        KeyLine linePoint = new KeyLine();
         linePoint.points = xyPoint;
         // -1 is the ARGB int 0xFFFFFFFF, which is Color.WHITE, and serves as the uncoloured state.
         linePoint.color = -1;
         linePoint.name = name;
-        linePoint.level = level;
+        linePoint.octave = level;
         linePoints.add(linePoint);
     }
 
@@ -181,7 +181,7 @@ public class DashBoardBottomBass4 extends LinearLayout implements DashBoardBotto
         for (DashBoardBottomKey key : keys) {
             key.resetKey();
         }
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
         lineView.setLinePoints(linePoints);
@@ -194,9 +194,9 @@ public class DashBoardBottomBass4 extends LinearLayout implements DashBoardBotto
     public final void updateKeyStates(TuningInfo current, PitchDifference diff) {
         if (keys == null) return;
         for (DashBoardBottomKey key : keys) {
-            if (key.getNote().getName().equals(current.getName()) && key.getNote().getLevel() == current.getLevel()) {
+            if (key.getNote().getName().equals(current.getName()) && key.getNote().getOctave() == current.getOctave()) {
                 if (diff != null) {
-                    if (Math.abs(diff.deviation) > 10) {
+                    if (Math.abs(diff.offset) > 10) {
                         key.setState(1);
                     } else {
                         key.setState(2);
@@ -213,9 +213,9 @@ public class DashBoardBottomBass4 extends LinearLayout implements DashBoardBotto
      * letter and level, while keys match by full name.
      */
     public final void updateLinePoints(PitchDifference diff) {
-        for (LinePoint linePoint : linePoints) {
-            if (linePoint.name.equals(diff.note.getName().getLetter()) && linePoint.level == diff.note.getLevel()) {
-                if (Math.abs(diff.deviation) > 10) {
+        for (KeyLine linePoint : linePoints) {
+            if (linePoint.name.equals(diff.note.getName().getSymbol()) && linePoint.octave == diff.note.getOctave()) {
+                if (Math.abs(diff.offset) > 10) {
                     linePoint.color = getResources().getColor(R.color.color_dd4c2c);
                 } else {
                     linePoint.color = getResources().getColor(R.color.color_00CB61);
@@ -233,12 +233,12 @@ public class DashBoardBottomBass4 extends LinearLayout implements DashBoardBotto
         // cleared by that runnable.
         this.highlight = highlight;
         if (keys == null || linePoints == null) return;
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
         lineView.setLinePoints(linePoints);
         for (DashBoardBottomKey key : keys) {
-            if (key.getNote().getName().equals(highlight.getName()) && key.getNote().getLevel() == highlight.getLevel()) {
+            if (key.getNote().getName().equals(highlight.getName()) && key.getNote().getOctave() == highlight.getOctave()) {
                 // Only the first matching key is clicked.
                 key.onKeyClick();
                 break;
@@ -250,7 +250,7 @@ public class DashBoardBottomBass4 extends LinearLayout implements DashBoardBotto
     public void onNoteSelected(TuningInfo info) {
         updateKeyStates(info, null);
         if (linePoints == null) return;
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
         lineView.setLinePoints(linePoints);
@@ -260,12 +260,12 @@ public class DashBoardBottomBass4 extends LinearLayout implements DashBoardBotto
     public void clearSelection() {
         if (keys == null || linePoints == null) return;
         for (DashBoardBottomKey key : keys) {
-            if (key.isHighlighted()) {
+            if (key.isKeySelected()) {
                 // Highlighted keys move to state 3 rather than being reset.
                 key.setState(3);
             }
         }
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
         lineView.setLinePoints(linePoints);

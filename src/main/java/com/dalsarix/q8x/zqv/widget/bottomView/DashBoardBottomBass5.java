@@ -23,8 +23,8 @@ import app.tuner.core.base.line.RatioPoint;
 import app.tuner.core.base.note.TuningBase;
 import app.tuner.core.base.note.TuningInfo;
 import app.tuner.core.base.view.bottom.BottomView;
-import g.c.a.a.n_2;
-import g.c.a.a.o;
+import g.c.a.a.ScreenUtil;
+import g.c.a.a.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
      * example, if n_2.b() returns 2000, baseHeight is 1145.4 and the A key sits 194 down (1145.4 ×
      * 0.16993465).
      */
-    public float baseHeight = n_2.b() * 0.5727f;
+    public float baseHeight = ScreenUtil.getScreenHeight() * 0.5727f;
 
     public float scale;
 
@@ -94,14 +94,14 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
                 // This maps the image's measured height onto the target height. For example, with
                 // a target of 1145.4 and a measured height of 500, scale is 2.29, so a measured
                 // width of 300 becomes 687.
-                scale = (n_2.b() * 0.5727f) / ivLine.getMeasuredHeight();
+                scale = (ScreenUtil.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                 layoutParams.width = (int) (ivLine.getMeasuredWidth() * scale);
-                layoutParams.height = (int) (n_2.b() * 0.5727f);
+                layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
                 ivLine.setLayoutParams(layoutParams);
 
-                rlKey.getLayoutParams().width = o.a(100f) + (int) (o.a(153f) * scale);
+                rlKey.getLayoutParams().width = DensityUtil.dp2px(100f) + (int) (DensityUtil.dp2px(153f) * scale);
                 rlKey.setLayoutParams(rlKey.getLayoutParams());
 
                 for (TuningInfo info : tuning.getNotes()) {
@@ -141,13 +141,13 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
                 points.add(new RatioPoint(0.5187166f, 1));
                 points.add(new RatioPoint(0.5187166f, 0.25081432f));
                 key.setIsLeft(true);
-                params.setMargins((int) (o.a(30f) * scale), (int) (baseHeight * 0.16993465f), 0, 0);
+                params.setMargins((int) (DensityUtil.dp2px(30f) * scale), (int) (baseHeight * 0.16993465f), 0, 0);
                 break;
             case "E":
                 points.add(new RatioPoint(0.46167558f, 1));
                 points.add(new RatioPoint(0.46167558f, 0.41802388f));
                 key.setIsLeft(true);
-                params.setMargins((int) (o.a(13f) * scale), (int) (baseHeight * 0.34313726f), 0, 0);
+                params.setMargins((int) (DensityUtil.dp2px(13f) * scale), (int) (baseHeight * 0.34313726f), 0, 0);
                 break;
             case "B":
                 points.add(new RatioPoint(0.40819964f, 1));
@@ -163,7 +163,7 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
                 points.add(new RatioPoint(0.5686275f, 0.34961998f));
                 key.setIsLeft(false);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                params.setMargins(0, (int) (baseHeight * 0.28431374f), o.a(19f), 0);
+                params.setMargins(0, (int) (baseHeight * 0.28431374f), DensityUtil.dp2px(19f), 0);
                 break;
             case "G":
                 points.add(new RatioPoint(0.6167558f, 1));
@@ -207,7 +207,7 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
     }
 
     @Override
-    public void selectNote(TuningInfo note) {
+    public void onNoteSelected(TuningInfo note) {
         // With a null pitch, the matching key keeps its state and every other key is reset.
         updateKeys(note, null);
         if (this.linePoints == null) return;
@@ -221,7 +221,7 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
     public void clearSelection() {
         if (keys == null || linePoints == null) return;
         for (DashBoardBottomKey key : keys) {
-            if (key.isActive()) {
+            if (key.isKeySelected()) {
                 // Only keys that are already active move to state 3.
                 key.setState(3);
             }
@@ -262,7 +262,7 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
                 if (pitch != null) {
                     // A deviation beyond 10 in either direction gives state 1, and exactly ±10
                     // still gives state 2. For example, -12 gives 1 and 9.5 gives 2.
-                    if (Math.abs(pitch.deviation) > 10) {
+                    if (Math.abs(pitch.offset) > 10) {
                         key.setState(1);
                     } else {
                         key.setState(2);
@@ -279,7 +279,7 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
             // Lines match on the symbol string and octave, while keys match on the name object and
             // octave. Both matches must agree for a key and its line to light together.
             if (linePoint.name.equals(pitchDifference.note.getName().getSymbol()) && linePoint.octave == pitchDifference.note.getOctave()) {
-                if (Math.abs(pitchDifference.deviation) > 10) {
+                if (Math.abs(pitchDifference.offset) > 10) {
                     linePoint.color = getResources().getColor(R.color.color_dd4c2c);
                 } else {
                     linePoint.color = getResources().getColor(R.color.color_00CB61);

@@ -23,8 +23,8 @@ import app.tuner.core.base.line.RatioPoint;
 import app.tuner.core.base.note.TuningBase;
 import app.tuner.core.base.note.TuningInfo;
 import app.tuner.core.base.view.bottom.BottomView;
-import g.c.a.a.n_2;
-import g.c.a.a.o;
+import g.c.a.a.ScreenUtil;
+import g.c.a.a.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
      * example, if n_2.b() returns 2000, baseHeight is 1145.4 and the D and G keys sit 269 down
      * (1145.4 × 0.23529412).
      */
-    public float baseHeight = n_2.b() * 0.5727f;
+    public float baseHeight = ScreenUtil.getScreenHeight() * 0.5727f;
 
     public float scale;
 
@@ -94,16 +94,16 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
                 // This maps the image's measured height onto the target height. For example, with
                 // a target of 1145.4 and a measured height of 500, scale is 2.29, and a 300
                 // measured width becomes 687.
-                scale = (n_2.b() * 0.5727f) / ivLine.getMeasuredHeight();
+                scale = (ScreenUtil.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                 layoutParams.width = (int) (ivLine.getMeasuredWidth() * scale);
-                layoutParams.height = (int) (n_2.b() * 0.5727f);
+                layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
                 ivLine.setLayoutParams(layoutParams);
 
                 // The key strip has a fixed o.a(100f) part plus o.a(153f) multiplied by scale, so
                 // it widens along with the image.
-                rlKey.getLayoutParams().width = o.a(100f) + (int) (o.a(153f) * scale);
+                rlKey.getLayoutParams().width = DensityUtil.dp2px(100f) + (int) (DensityUtil.dp2px(153f) * scale);
                 rlKey.setLayoutParams(rlKey.getLayoutParams());
 
                 for (TuningInfo info : tuning.getNotes()) {
@@ -222,7 +222,7 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
     }
 
     @Override
-    public void selectNote(TuningInfo note) {
+    public void onNoteSelected(TuningInfo note) {
         // A null pitch leaves the matching key's state alone and resets all the other keys.
         updateKeys(note, null);
         if (this.linePoints == null) return;
@@ -237,7 +237,7 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
         if (keys == null || linePoints == null) return;
         for (DashBoardBottomKey key : keys) {
             // Keys that are not active keep their current state.
-            if (key.isActive()) {
+            if (key.isKeySelected()) {
                 key.setState(3);
             }
         }
@@ -278,7 +278,7 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
                 if (pitch != null) {
                     // A deviation beyond 10 cents either way gives state 1, and ±10 or less gives
                     // state 2. For example, 15 gives 1 and -10 gives 2.
-                    if (Math.abs(pitch.deviation) > 10) {
+                    if (Math.abs(pitch.offset) > 10) {
                         key.setState(1);
                     } else {
                         key.setState(2);
@@ -295,7 +295,7 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
             // This uses the same threshold as updateKeys, so a key and its line always show the
             // same verdict. Lines compare the symbol string, while keys compare the name object.
             if (linePoint.name.equals(pitchDifference.note.getName().getSymbol()) && linePoint.octave == pitchDifference.note.getOctave()) {
-                if (Math.abs(pitchDifference.deviation) > 10) {
+                if (Math.abs(pitchDifference.offset) > 10) {
                     linePoint.color = getResources().getColor(R.color.color_dd4c2c);
                 } else {
                     linePoint.color = getResources().getColor(R.color.color_00CB61);

@@ -17,13 +17,13 @@ import com.dalsarix.q8x.zqv.tuner.PitchDifference;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomLineView;
 
-import g.c.a.a.o;
-import g.c.a.a.n_2;
-import app.music.core.base.model.LinePoint;
-import app.music.core.base.model.Vertex;
-import app.music.core.base.note.TuningBase;
-import app.music.core.base.note.TuningInfo;
-import app.music.core.base.view.display.TunerDisplay;
+import g.c.a.a.DensityUtil;
+import g.c.a.a.ScreenUtil;
+import app.tuner.core.base.line.KeyLine;
+import app.tuner.core.base.line.RatioPoint;
+import app.tuner.core.base.note.TuningBase;
+import app.tuner.core.base.note.TuningInfo;
+import app.tuner.core.base.view.bottom.BottomView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Tuner display that draws one key per string of the tuning beside the ukulele image, plus one
  * line from each key to its string. Keys and lines are matched by note name and octave.
  */
-public class DashBoardBottomUkulele extends LinearLayout implements TunerDisplay {
+public class DashBoardBottomUkulele extends LinearLayout implements BottomView {
 
     @BindView(R.id.rl_key)
     public RelativeLayout rlKey;
@@ -45,10 +45,10 @@ public class DashBoardBottomUkulele extends LinearLayout implements TunerDisplay
      * Key margins in computeKeyLayout scale by this value, which is computed once at construction.
      * setTuning recomputes the same product for the image height.
      */
-    public float baseSize = n_2.b() * 0.5727F;
+    public float baseSize = ScreenUtil.getScreenHeight() * 0.5727F;
 
     public List<DashBoardBottomKey> keys;
-    public List<LinePoint> linePoints;
+    public List<KeyLine> linePoints;
     public float scaleRatio;
     public TuningInfo highlightedNote;
 
@@ -83,10 +83,10 @@ public class DashBoardBottomUkulele extends LinearLayout implements TunerDisplay
     }
 
     @Override
-    public void showNote(TuningInfo tuningInfo) {
+    public void onNoteSelected(TuningInfo tuningInfo) {
         updateKeys(tuningInfo, null);
         if (linePoints == null) return;
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
         lineView.setLinePoints(linePoints);
@@ -98,7 +98,7 @@ public class DashBoardBottomUkulele extends LinearLayout implements TunerDisplay
         // setTuning's runnable once they exist.
         highlightedNote = tuningInfo;
         if (keys == null || linePoints == null) return;
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
 
@@ -129,13 +129,13 @@ public class DashBoardBottomUkulele extends LinearLayout implements TunerDisplay
                 // Scales the image to the target height while keeping its aspect ratio. A 573 px
                 // target over a 300 px measured height gives 1.91, so a 200 px wide image becomes
                 // 382 px.
-                scaleRatio = n_2.b() * 0.5727F / ivLine.getMeasuredHeight();
+                scaleRatio = ScreenUtil.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                 layoutParams.width = (int) (ivLine.getMeasuredWidth() * scaleRatio);
-                layoutParams.height = (int) (n_2.b() * 0.5727F);
+                layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727F);
                 ivLine.setLayoutParams(layoutParams);
 
-                rlKey.getLayoutParams().width = o.a(100.0F) + (int) (o.a(153.0F) * scaleRatio);
+                rlKey.getLayoutParams().width = DensityUtil.dp2px(100.0F) + (int) (DensityUtil.dp2px(153.0F) * scaleRatio);
                 // Setting the params again makes the new width take effect; changing the field
                 // alone does not request a layout.
                 rlKey.setLayoutParams(rlKey.getLayoutParams());
@@ -179,23 +179,23 @@ public class DashBoardBottomUkulele extends LinearLayout implements TunerDisplay
             key.resetKey();
         }
 
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
         lineView.setLinePoints(linePoints);
     }
 
     @Override
-    public void markInTune() {
+    public void clearSelection() {
         if (keys == null || linePoints == null) return;
         for (DashBoardBottomKey key : keys) {
             // Only keys currently highlighted move to state 3; the others keep their state.
-            if (key.isHighlighted()) {
+            if (key.isKeySelected()) {
                 key.setState(3);
             }
         }
 
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
 
@@ -206,39 +206,39 @@ public class DashBoardBottomUkulele extends LinearLayout implements TunerDisplay
     public final RelativeLayout.LayoutParams computeKeyLayout(DashBoardBottomKey key, TuningInfo tuningInfo) {
         // A symbol other than C, G, E or A gets no side, no margin and an empty point list, but a
         // line point is still added for it.
-        List<Vertex> points = new ArrayList<>();
+        List<RatioPoint> points = new ArrayList<>();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         switch (tuningInfo.getName().getSymbol()) {
             case "C":
                 // Three points per string: from the bottom edge (y 1.0) straight up to 0.80456024,
                 // then angled out to the key's height.
-                points.add(new Vertex(0.48128343F, 1.0F));
-                points.add(new Vertex(0.48128343F, 0.80456024F));
-                points.add(new Vertex(0.3600713F, 0.33876222F));
+                points.add(new RatioPoint(0.48128343F, 1.0F));
+                points.add(new RatioPoint(0.48128343F, 0.80456024F));
+                points.add(new RatioPoint(0.3600713F, 0.33876222F));
                 key.setIsLeft(true);
                 // Top margins are fractions of baseSize. C and E share the upper height, G and A
                 // the lower one.
                 layoutParams.setMargins(0, (int) (baseSize * 0.27450982F), 0, 0);
                 break;
             case "G":
-                points.add(new Vertex(0.43137255F, 1.0F));
-                points.add(new Vertex(0.43137255F, 0.80456024F));
-                points.add(new Vertex(0.3600713F, 0.5765472F));
+                points.add(new RatioPoint(0.43137255F, 1.0F));
+                points.add(new RatioPoint(0.43137255F, 0.80456024F));
+                points.add(new RatioPoint(0.3600713F, 0.5765472F));
                 key.setIsLeft(true);
                 layoutParams.setMargins(0, (int) (baseSize * 0.50980395F), 0, 0);
                 break;
             case "E":
-                points.add(new Vertex(0.5294118F, 1.0F));
-                points.add(new Vertex(0.5294118F, 0.80456024F));
-                points.add(new Vertex(0.6488414F, 0.33876222F));
+                points.add(new RatioPoint(0.5294118F, 1.0F));
+                points.add(new RatioPoint(0.5294118F, 0.80456024F));
+                points.add(new RatioPoint(0.6488414F, 0.33876222F));
                 key.setIsLeft(false);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layoutParams.setMargins(0, (int) (baseSize * 0.27450982F), 0, 0);
                 break;
             case "A":
-                points.add(new Vertex(0.5775401F, 1.0F));
-                points.add(new Vertex(0.5775401F, 0.80456024F));
-                points.add(new Vertex(0.6488414F, 0.5765472F));
+                points.add(new RatioPoint(0.5775401F, 1.0F));
+                points.add(new RatioPoint(0.5775401F, 0.80456024F));
+                points.add(new RatioPoint(0.6488414F, 0.5765472F));
                 key.setIsLeft(false);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layoutParams.setMargins(0, (int) (baseSize * 0.50980395F), 0, 0);
@@ -248,8 +248,8 @@ public class DashBoardBottomUkulele extends LinearLayout implements TunerDisplay
         return layoutParams;
     }
 
-    public final void addLinePoint(List<Vertex> points, String name, int octave) {
-        LinePoint linePoint = new LinePoint();
+    public final void addLinePoint(List<RatioPoint> points, String name, int octave) {
+        KeyLine linePoint = new KeyLine();
         linePoint.points = points;
         // -1 is the same value every reset path writes back.
         linePoint.color = -1;
@@ -266,7 +266,7 @@ public class DashBoardBottomUkulele extends LinearLayout implements TunerDisplay
             if (key.getNote().getName().equals(tuningInfo.getName()) && (key.getNote().getOctave() == tuningInfo.getOctave())) {
                 if (pitchDifference != null) {
                     // state 1 when the deviation is above 10, state 2 otherwise
-                    if (Math.abs(pitchDifference.deviation) > 10) {
+                    if (Math.abs(pitchDifference.offset) > 10) {
                         key.setState(1);
                     } else {
                         key.setState(2);
@@ -281,9 +281,9 @@ public class DashBoardBottomUkulele extends LinearLayout implements TunerDisplay
     public final void updateLinePoints(PitchDifference pitchDifference) {
         // Uses the same threshold as updateKeys, so a line's color agrees with its key. A
         // |deviation| up to 10, such as -10 or 7.5, uses color_00CB61; 10.5 uses color_dd4c2c.
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             if (linePoint.name.equals(pitchDifference.note.getName().getSymbol()) && (linePoint.octave == pitchDifference.note.getOctave())) {
-                if (Math.abs(pitchDifference.deviation) > 10) {
+                if (Math.abs(pitchDifference.offset) > 10) {
                     linePoint.color = getResources().getColor(R.color.color_dd4c2c);
                 } else {
                     linePoint.color = getResources().getColor(R.color.color_00CB61);

@@ -17,13 +17,13 @@ import com.dalsarix.q8x.zqv.tuner.PitchDifference;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomLineView;
 
-import g.c.a.a.o;
-import g.c.a.a.n_2;
-import app.music.core.base.model.LinePoint;
-import app.music.core.base.model.Vertex;
-import app.music.core.base.note.TuningBase;
-import app.music.core.base.note.TuningInfo;
-import app.music.core.base.view.display.TunerDisplay;
+import g.c.a.a.DensityUtil;
+import g.c.a.a.ScreenUtil;
+import app.tuner.core.base.line.KeyLine;
+import app.tuner.core.base.line.RatioPoint;
+import app.tuner.core.base.note.TuningBase;
+import app.tuner.core.base.note.TuningInfo;
+import app.tuner.core.base.view.bottom.BottomView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Tuner display for the violin image. Each string's line has two points, and keys and lines are
  * matched by note name and octave.
  */
-public class DashBoardBottomViolin extends LinearLayout implements TunerDisplay {
+public class DashBoardBottomViolin extends LinearLayout implements BottomView {
 
     @BindView(R.id.rl_key)
     public RelativeLayout rlKey;
@@ -45,10 +45,10 @@ public class DashBoardBottomViolin extends LinearLayout implements TunerDisplay 
      * Computed once at construction and used for the key margins, while setTuning recomputes the
      * same product for the image height.
      */
-    public float baseSize = n_2.b() * 0.5727F;
+    public float baseSize = ScreenUtil.getScreenHeight() * 0.5727F;
 
     public List<DashBoardBottomKey> keys;
-    public List<LinePoint> linePoints;
+    public List<KeyLine> linePoints;
     public float scaleRatio;
     public TuningInfo highlightedNote;
     public View rootView;
@@ -80,10 +80,10 @@ public class DashBoardBottomViolin extends LinearLayout implements TunerDisplay 
     }
 
     @Override
-    public void showNote(TuningInfo tuningInfo) {
+    public void onNoteSelected(TuningInfo tuningInfo) {
         updateKeys(tuningInfo, null);
         if (linePoints == null) return;
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
         lineView.setLinePoints(linePoints);
@@ -95,7 +95,7 @@ public class DashBoardBottomViolin extends LinearLayout implements TunerDisplay 
         // replay it.
         highlightedNote = tuningInfo;
         if (keys == null || linePoints == null) return;
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
 
@@ -123,14 +123,14 @@ public class DashBoardBottomViolin extends LinearLayout implements TunerDisplay 
             public void run() {
                 // Height is forced to the product and width is scaled by the same ratio. For
                 // example, 573 over a measured 300 gives 1.91.
-                scaleRatio = n_2.b() * 0.5727F / ivLine.getMeasuredHeight();
+                scaleRatio = ScreenUtil.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                 layoutParams.width = (int) (ivLine.getMeasuredWidth() * scaleRatio);
-                layoutParams.height = (int) (n_2.b() * 0.5727F);
+                layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727F);
                 ivLine.setLayoutParams(layoutParams);
                 // A fixed part plus a part that follows the image scale; 128 here against 153 for
                 // the ukulele.
-                rlKey.getLayoutParams().width = o.a(100.0F) + (int) (o.a(128.0F) * scaleRatio);
+                rlKey.getLayoutParams().width = DensityUtil.dp2px(100.0F) + (int) (DensityUtil.dp2px(128.0F) * scaleRatio);
                 // Set again so the changed width gets laid out.
                 rlKey.setLayoutParams(rlKey.getLayoutParams());
                 for (TuningInfo tuningInfo : tuningBase.getNotes()) {
@@ -171,23 +171,23 @@ public class DashBoardBottomViolin extends LinearLayout implements TunerDisplay 
             key.resetKey();
         }
 
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
         lineView.setLinePoints(linePoints);
     }
 
     @Override
-    public void markInTune() {
+    public void clearSelection() {
         if (keys == null || linePoints == null) return;
         for (DashBoardBottomKey key : keys) {
-            if (key.isHighlighted()) {
+            if (key.isKeySelected()) {
                 key.setState(3);
             }
         }
 
         // Lines return to -1, the value addLinePoint starts them with.
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
         }
 
@@ -198,34 +198,34 @@ public class DashBoardBottomViolin extends LinearLayout implements TunerDisplay 
     public final RelativeLayout.LayoutParams computeKeyLayout(DashBoardBottomKey key, TuningInfo tuningInfo) {
         // Symbols other than D, G, A and E get default params and an empty point list, yet a line
         // point is still added.
-        List<Vertex> points = new ArrayList<>();
+        List<RatioPoint> points = new ArrayList<>();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         switch (tuningInfo.getName().getSymbol()) {
             case "D":
                 // Two points per string: from the bottom edge (y 1.0) up to the key's height,
                 // almost vertical.
-                points.add(new Vertex(0.4848485F, 1.0F));
-                points.add(new Vertex(0.48841354F, 0.35287732F));
+                points.add(new RatioPoint(0.4848485F, 1.0F));
+                points.add(new RatioPoint(0.48841354F, 0.35287732F));
                 key.setIsLeft(true);
                 layoutParams.setMargins(0, (int) (baseSize * 0.30392158F), 0, 0);
                 break;
             case "G":
-                points.add(new Vertex(0.4402852F, 1.0F));
-                points.add(new Vertex(0.4456328F, 0.5906623F));
+                points.add(new RatioPoint(0.4402852F, 1.0F));
+                points.add(new RatioPoint(0.4456328F, 0.5906623F));
                 key.setIsLeft(true);
                 layoutParams.setMargins(0, (int) (baseSize * 0.5424837F), 0, 0);
                 break;
             case "A":
-                points.add(new Vertex(0.52762926F, 1.0F));
-                points.add(new Vertex(0.5240642F, 0.28773072F));
+                points.add(new RatioPoint(0.52762926F, 1.0F));
+                points.add(new RatioPoint(0.5240642F, 0.28773072F));
                 key.setIsLeft(false);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 // A sits highest of the four keys at 0.2386 of baseSize, followed by D, E and G.
                 layoutParams.setMargins(0, (int) (baseSize * 0.23856209F), 0, 0);
                 break;
             case "E":
-                points.add(new Vertex(0.57575756F, 1.0F));
-                points.add(new Vertex(0.55258465F, 0.52443F));
+                points.add(new RatioPoint(0.57575756F, 1.0F));
+                points.add(new RatioPoint(0.55258465F, 0.52443F));
                 key.setIsLeft(false);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layoutParams.setMargins(0, (int) (baseSize * 0.47712418F), 0, 0);
@@ -235,8 +235,8 @@ public class DashBoardBottomViolin extends LinearLayout implements TunerDisplay 
         return layoutParams;
     }
 
-    public final void addLinePoint(List<Vertex> points, String name, int octave) {
-        LinePoint linePoint = new LinePoint();
+    public final void addLinePoint(List<RatioPoint> points, String name, int octave) {
+        KeyLine linePoint = new KeyLine();
         linePoint.points = points;
         linePoint.color = -1;
         linePoint.name = name;
@@ -252,7 +252,7 @@ public class DashBoardBottomViolin extends LinearLayout implements TunerDisplay 
                 // the rest are reset.
                 if (pitchDifference != null) {
                     // state 1 when the deviation is above 10, state 2 otherwise
-                    if (Math.abs(pitchDifference.deviation) > 10) {
+                    if (Math.abs(pitchDifference.offset) > 10) {
                         key.setState(1);
                     } else {
                         key.setState(2);
@@ -267,9 +267,9 @@ public class DashBoardBottomViolin extends LinearLayout implements TunerDisplay 
     public final void updateLinePoints(PitchDifference pitchDifference) {
         // Matches on the stored symbol and octave. A |deviation| of 10 or less gives color_00CB61
         // and anything beyond gives color_dd4c2c, mirroring the key states in updateKeys.
-        for (LinePoint linePoint : linePoints) {
+        for (KeyLine linePoint : linePoints) {
             if (linePoint.name.equals(pitchDifference.note.getName().getSymbol()) && (linePoint.octave == pitchDifference.note.getOctave())) {
-                if (Math.abs(pitchDifference.deviation) > 10) {
+                if (Math.abs(pitchDifference.offset) > 10) {
                     linePoint.color = getResources().getColor(R.color.color_dd4c2c);
                 } else {
                     linePoint.color = getResources().getColor(R.color.color_00CB61);
