@@ -29,6 +29,8 @@ import g.a.a.b.PurchaseHelper;
 import g.m.a.a.t.HomeFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FreeUseTest {
     private MainActivity activity;
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     /** blankj keeps its SPUtils per file name for the whole run: each test starts and ends empty. */
     @Before
@@ -77,8 +81,19 @@ public class FreeUseTest {
 
     private void start(int freeUses) {
         PreferenceUtil.put("freeUseTimes", freeUses);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started.add(Robolectric.buildActivity(MainActivity.class).setup());
+        activity = started.get(started.size() - 1).get();
         idle();
+    }
+
+    /** A screen left running keeps its microphone thread: each test closes the ones it started. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActivity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** The fragment's delivery of a heard A2. */

@@ -224,8 +224,8 @@ public class MainScreenTest {
      * Runs the main looper until the dashboard shows a note or the time is up.
      */
     private static void waitForNote(MainActivity activity, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end && activity.rlDashBoard.tvName.getVisibility() != View.VISIBLE) {
+        // Robolectric's clock stands still while the looper is idle, so the wait counts its steps.
+        for (long waited = 0; waited < millis && activity.rlDashBoard.tvName.getVisibility() != View.VISIBLE; waited += 20) {
             Thread.sleep(20);
             idle();
         }

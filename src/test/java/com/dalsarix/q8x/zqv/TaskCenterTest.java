@@ -17,9 +17,11 @@ import android.widget.Toast;
 
 import com.bafenyi.zh.bafenyilib.util.PreferenceUtil;
 import com.bfy.adlibrary.BFYAdMethod;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsarix.q8x.zqv.app.App;
 import com.dalsarix.q8x.zqv.base.BaseActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,12 @@ import java.util.Locale;
 public class TaskCenterTest {
 
     private ActivityController<TaskCenterActivity> controller;
+
+    /** blankj keeps its SPUtils per file name for the whole run: a bought pro must not leak in. */
+    @Before
+    public void clearPrefsStore() {
+        SPUtils.getInstance().clear();
+    }
 
     private TaskCenterActivity open() {
         controller = Robolectric.buildActivity(TaskCenterActivity.class,
