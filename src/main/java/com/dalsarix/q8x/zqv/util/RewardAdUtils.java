@@ -17,7 +17,7 @@ public class RewardAdUtils {
      * a closed one reports onAdClosed and then whether it was watched to the end.
      */
     public static void showRewardVideo(Activity activity, String title, boolean flag, AdCallback callback) {
-        BFYAdMethod.showRewardVideoAd(activity, flag, BFYConfig.getOtherParamsForKey("adServer", "chuanshanjia"), BFYConfig.getOtherParamsForKey("adJson", ""), new RewardVideoAdCallBack() {
+        BFYAdMethod.showRewardVideoAd(activity, flag, BFYConfig.getAdServer(), BFYConfig.getOtherParamsForKey("adJson", ""), new RewardVideoAdCallBack() {
             @Override
             public void onGetReward(boolean valid, int amount, String name, int code, String message) {
             }
