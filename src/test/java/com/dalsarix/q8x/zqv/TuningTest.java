@@ -31,6 +31,7 @@ import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
 import com.dalsarix.q8x.zqv.widget.bottomView.DashBoardBottomGuitar;
 
 import app.tuner.core.base.line.KeyLine;
+import g.a.a.b.PurchaseHelper;
 import g.m.a.a.t.HomeFragment;
 
 import java.time.Duration;
@@ -291,6 +292,36 @@ public class TuningTest {
         PitchDifference heard = hear(activity, 30.87);
         assertEquals("B 0", name(heard));
         assertEquals(0, heard.offset, 1);
+    }
+
+    @Test
+    public void listeningStartsAgainWhenThePurchasePageIsLeftPaidOrNot() {
+        MainActivity activity = start(0);
+        assertEquals("G 3", name(hear(activity, 196.0)));
+        leaveForThePurchasePage(activity, false);
+        assertEquals("D 3", name(hear(activity, 146.83)));
+
+        // No use left: after paying, the tone gets through without spending one.
+        toneHz = 0;
+        started.get(0).pause().stop().destroy();
+        PreferenceUtil.put("freeUseTimes", 0);
+        MainActivity paid = launch(new Intent().putExtra("POSITION", 0));
+        leaveForThePurchasePage(paid, true);
+        assertEquals("D 3", name(hear(paid, 146.83)));
+        assertEquals(0, PreferenceUtil.getInt("freeUseTimes", 1));
+    }
+
+    /** The PRO icon's purchase page covers the screen until it closes, paid or not. */
+    private void leaveForThePurchasePage(MainActivity activity, boolean pay) {
+        BaseActivity.lastClickTime = 0;
+        activity.img_pro.performClick();
+        ActivityController<MainActivity> controller = started.get(started.size() - 1);
+        controller.pause().stop();
+        if (pay) {
+            PurchaseHelper.completePurchase();
+        }
+        controller.restart().resume();
+        idle();
     }
 
     /**

@@ -3,11 +3,9 @@ package g.m.a.a.t;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import be.tarsos.dsp.pitch.FastYin;
@@ -44,9 +42,13 @@ public class HomeFragment extends Fragment {
         void onPitchDifference(PitchDifference pitchDifference);
     }
 
+    /**
+     * Listening starts once the screen is in front, and starts again when it comes back to the
+     * front after a cancel (the purchase page).
+     */
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onResume() {
+        super.onResume();
         start();
     }
 
