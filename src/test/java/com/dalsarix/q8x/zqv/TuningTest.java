@@ -28,14 +28,22 @@ import com.blankj.utilcode.util.SPUtils;
 import com.dalsarix.q8x.zqv.base.BaseActivity;
 import com.dalsarix.q8x.zqv.tuner.PitchDifference;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
+import com.dalsarix.q8x.zqv.widget.bottomView.DashBoardBottomBass4;
+import com.dalsarix.q8x.zqv.widget.bottomView.DashBoardBottomBass5;
 import com.dalsarix.q8x.zqv.widget.bottomView.DashBoardBottomGuitar;
+import com.dalsarix.q8x.zqv.widget.bottomView.DashBoardBottomUkulele;
+import com.dalsarix.q8x.zqv.widget.bottomView.DashBoardBottomViolin;
 
 import app.tuner.core.base.line.KeyLine;
+import app.tuner.core.base.view.bottom.BottomView;
 import g.a.a.b.PurchaseHelper;
+import g.m.a.a.s.TuningItem;
 import g.m.a.a.t.HomeFragment;
+import g.m.a.a.u.TuningFactory;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -46,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -309,6 +318,39 @@ public class TuningTest {
         leaveForThePurchasePage(paid, true);
         assertEquals("D 3", name(hear(paid, 146.83)));
         assertEquals(0, PreferenceUtil.getInt("freeUseTimes", 1));
+    }
+
+    /** On a screen tall enough for the instrument images' own height, as a phone's is. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void eachKeyboardTakesAPitchBeforeItsTuningAndIsRetunedAtItsSizeWithNoOldSelection() {
+        MainActivity activity = start(0);
+        PitchDifference heard = new PitchDifference(TuningFactory.create(1).getNotes()[0], 20);
+        for (BottomView fresh : Arrays.asList(new DashBoardBottomGuitar(activity), new DashBoardBottomUkulele(activity),
+                new DashBoardBottomBass4(activity), new DashBoardBottomBass5(activity), new DashBoardBottomViolin(activity))) {
+            fresh.setPitchDifference(heard);
+        }
+
+        for (int index = 0; index < 5; index++) {
+            TuningItem item = new TuningItem();
+            item.index = index;
+            item.tuning = TuningFactory.create(index + 1);
+            activity.blDashBoard.setTuning(item);
+            idle();
+            BottomView view = activity.blDashBoard.bottomView;
+            ViewGroup strip = view.getView().findViewById(R.id.rl_key);
+            int width = strip.getLayoutParams().width;
+            view.setHighSingle(item.tuning.getNotes()[0]);
+
+            // The same keyboard tuned again: same size, and the earlier selection is not replayed.
+            view.setTuning(item.tuning);
+            idle();
+            assertEquals(width, strip.getLayoutParams().width);
+            assertEquals(item.tuning.getNotes().length, strip.getChildCount());
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                assertFalse(((DashBoardBottomKey) strip.getChildAt(i)).isKeySelected());
+            }
+        }
     }
 
     /** The PRO icon's purchase page covers the screen until it closes, paid or not. */

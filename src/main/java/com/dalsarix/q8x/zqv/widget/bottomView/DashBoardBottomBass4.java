@@ -89,12 +89,16 @@ public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
             public void run() {
                 // Scale that brings the image to lineHeight. The width is multiplied by the same
                 // factor, so the aspect ratio is kept.
-                widthScale = ScreenUtil.getScreenHeight() * 0.5727f / ivLine.getMeasuredHeight();
-                //按屏幕高度缩放线条图，宽高比与原比例不变
-                ViewGroup.LayoutParams lineViewLayoutParams = ivLine.getLayoutParams();
-                lineViewLayoutParams.width = (int) (ivLine.getMeasuredWidth() * widthScale);
-                lineViewLayoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
-                ivLine.setLayoutParams(lineViewLayoutParams);
+                // The image is sized once, from its own height: a later setTuning finds it at the
+                // target height already and keeps this scale.
+                if (widthScale == 0) {
+                    widthScale = ScreenUtil.getScreenHeight() * 0.5727f / ivLine.getMeasuredHeight();
+                    //按屏幕高度缩放线条图，宽高比与原比例不变
+                    ViewGroup.LayoutParams lineViewLayoutParams = ivLine.getLayoutParams();
+                    lineViewLayoutParams.width = (int) (ivLine.getMeasuredWidth() * widthScale);
+                    lineViewLayoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
+                    ivLine.setLayoutParams(lineViewLayoutParams);
+                }
                 //重绘 RL_key 布局高宽与线布局一致
                 rlKey.getLayoutParams().width = DensityUtil.dp2px(100) + (int) (DensityUtil.dp2px(153) * widthScale);
                 rlKey.setLayoutParams(rlKey.getLayoutParams());
@@ -209,10 +213,11 @@ public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
     }
 
     /**
-     * Expects setTuning to have run, since linePoints is not null-checked. Matching here is by
-     * letter and level, while keys match by full name.
+     * Does nothing before the first setTuning. Matching here is by letter and level, while keys
+     * match by full name.
      */
     public final void updateLinePoints(PitchDifference diff) {
+        if (linePoints == null) return;
         for (KeyLine linePoint : linePoints) {
             if (linePoint.name.equals(diff.note.getName().getSymbol()) && linePoint.octave == diff.note.getOctave()) {
                 if (Math.abs(diff.offset) > 10) {
@@ -229,9 +234,9 @@ public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
 
     @Override
     public void setHighSingle(TuningInfo highlight) {
-        // Stored before the guard so the posted setTuning runnable can replay it. It is only
-        // cleared by that runnable.
-        this.highlight = highlight;
+        // Stored while the keys are not built, so the posted setTuning runnable can replay it.
+        // Applied to built keys, it is not kept for a later tuning.
+        this.highlight = keys == null || keys.isEmpty() ? highlight : null;
         if (keys == null || linePoints == null) return;
         for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;

@@ -94,12 +94,16 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
                 // This maps the image's measured height onto the target height. For example, with
                 // a target of 1145.4 and a measured height of 500, scale is 2.29, so a measured
                 // width of 300 becomes 687.
-                scale = (ScreenUtil.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
+                // The image is sized once, from its own height: a later setTuning finds it at the
+                // target height already and keeps this scale.
+                if (scale == 0) {
+                    scale = (ScreenUtil.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
 
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
-                layoutParams.width = (int) (ivLine.getMeasuredWidth() * scale);
-                layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
-                ivLine.setLayoutParams(layoutParams);
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
+                    layoutParams.width = (int) (ivLine.getMeasuredWidth() * scale);
+                    layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
+                    ivLine.setLayoutParams(layoutParams);
+                }
 
                 rlKey.getLayoutParams().width = DensityUtil.dp2px(100f) + (int) (DensityUtil.dp2px(153f) * scale);
                 rlKey.setLayoutParams(rlKey.getLayoutParams());
@@ -189,7 +193,7 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
 
     @Override
     public void setHighSingle(TuningInfo note) {
-        this.note = note;
+        this.note = keys == null || keys.isEmpty() ? note : null;
         // keys becomes non-null as soon as setTuning starts. A call made before the posted run
         // therefore finds an empty list and depends on the stored note being replayed.
         if (keys == null || linePoints == null) return;
@@ -275,6 +279,7 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
     }
 
     public final void updateLines(PitchDifference pitchDifference) {
+        if (linePoints == null) return;
         for (KeyLine linePoint : linePoints) {
             // Lines match on the symbol string and octave, while keys match on the name object and
             // octave. Both matches must agree for a key and its line to light together.

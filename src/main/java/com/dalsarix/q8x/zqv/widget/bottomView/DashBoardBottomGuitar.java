@@ -94,12 +94,16 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
                 // This maps the image's measured height onto the target height. For example, with
                 // a target of 1145.4 and a measured height of 500, scale is 2.29, and a 300
                 // measured width becomes 687.
-                scale = (ScreenUtil.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
+                // The image is sized once, from its own height: a later setTuning finds it at the
+                // target height already and keeps this scale.
+                if (scale == 0) {
+                    scale = (ScreenUtil.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
 
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
-                layoutParams.width = (int) (ivLine.getMeasuredWidth() * scale);
-                layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
-                ivLine.setLayoutParams(layoutParams);
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
+                    layoutParams.width = (int) (ivLine.getMeasuredWidth() * scale);
+                    layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
+                    ivLine.setLayoutParams(layoutParams);
+                }
 
                 // The key strip has a fixed o.a(100f) part plus o.a(153f) multiplied by scale, so
                 // it widens along with the image.
@@ -115,8 +119,8 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
                     key.setDefaultImage();
                 }
                 // A note passed to setHighSingle while the keys were missing is stored in note and
-                // replayed after they are built, then cleared. setHighSingle stores every note it
-                // receives, so a later setTuning re-selects the last one.
+                // replayed after they are built, then cleared. A note applied to built keys is not
+                // stored, so a later setTuning does not re-select it.
                 if (note != null) {
                     setHighSingle(note);
                     note = null;
@@ -203,7 +207,7 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
 
     @Override
     public void setHighSingle(TuningInfo note) {
-        this.note = note;
+        this.note = keys == null || keys.isEmpty() ? note : null;
         // keys is non-null from the start of setTuning. A call before the posted run loops over an
         // empty list, and only the stored note carries the selection over.
         if (keys == null || linePoints == null) return;
@@ -291,6 +295,7 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
     }
 
     public final void updateLines(PitchDifference pitchDifference) {
+        if (linePoints == null) return;
         for (KeyLine linePoint : linePoints) {
             // This uses the same threshold as updateKeys, so a key and its line always show the
             // same verdict. Lines compare the symbol string, while keys compare the name object.

@@ -94,9 +94,9 @@ public class DashBoardBottomUkulele extends LinearLayout implements BottomView {
 
     @Override
     public void setHighSingle(TuningInfo tuningInfo) {
-        // Stored before the guard, so a call made before the keys are built is replayed by
-        // setTuning's runnable once they exist.
-        highlightedNote = tuningInfo;
+        // Stored only while the keys are not built, so such a call is replayed by setTuning's
+        // runnable once they exist and an applied one is not replayed on a later tuning.
+        highlightedNote = keys == null || keys.isEmpty() ? tuningInfo : null;
         if (keys == null || linePoints == null) return;
         for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
@@ -129,11 +129,15 @@ public class DashBoardBottomUkulele extends LinearLayout implements BottomView {
                 // Scales the image to the target height while keeping its aspect ratio. A 573 px
                 // target over a 300 px measured height gives 1.91, so a 200 px wide image becomes
                 // 382 px.
-                scaleRatio = ScreenUtil.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
-                layoutParams.width = (int) (ivLine.getMeasuredWidth() * scaleRatio);
-                layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727F);
-                ivLine.setLayoutParams(layoutParams);
+                // The image is sized once, from its own height: a later setTuning finds it at the
+                // target height already and keeps this scale.
+                if (scaleRatio == 0) {
+                    scaleRatio = ScreenUtil.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
+                    layoutParams.width = (int) (ivLine.getMeasuredWidth() * scaleRatio);
+                    layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727F);
+                    ivLine.setLayoutParams(layoutParams);
+                }
 
                 rlKey.getLayoutParams().width = DensityUtil.dp2px(100.0F) + (int) (DensityUtil.dp2px(153.0F) * scaleRatio);
                 // Setting the params again makes the new width take effect; changing the field
@@ -279,6 +283,7 @@ public class DashBoardBottomUkulele extends LinearLayout implements BottomView {
     }
 
     public final void updateLinePoints(PitchDifference pitchDifference) {
+        if (linePoints == null) return;
         // Uses the same threshold as updateKeys, so a line's color agrees with its key. A
         // |deviation| up to 10, such as -10 or 7.5, uses color_00CB61; 10.5 uses color_dd4c2c.
         for (KeyLine linePoint : linePoints) {

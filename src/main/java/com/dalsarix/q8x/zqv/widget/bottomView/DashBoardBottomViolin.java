@@ -91,9 +91,9 @@ public class DashBoardBottomViolin extends LinearLayout implements BottomView {
 
     @Override
     public void setHighSingle(TuningInfo tuningInfo) {
-        // Kept even when the keys are not built yet, so the posted runnable in setTuning can
-        // replay it.
-        highlightedNote = tuningInfo;
+        // Kept only while the keys are not built yet, so the posted runnable in setTuning can
+        // replay it; an applied note is not replayed on a later tuning.
+        highlightedNote = keys == null || keys.isEmpty() ? tuningInfo : null;
         if (keys == null || linePoints == null) return;
         for (KeyLine linePoint : linePoints) {
             linePoint.color = -1;
@@ -123,11 +123,15 @@ public class DashBoardBottomViolin extends LinearLayout implements BottomView {
             public void run() {
                 // Height is forced to the product and width is scaled by the same ratio. For
                 // example, 573 over a measured 300 gives 1.91.
-                scaleRatio = ScreenUtil.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
-                layoutParams.width = (int) (ivLine.getMeasuredWidth() * scaleRatio);
-                layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727F);
-                ivLine.setLayoutParams(layoutParams);
+                // The image is sized once, from its own height: a later setTuning finds it at the
+                // target height already and keeps this scale.
+                if (scaleRatio == 0) {
+                    scaleRatio = ScreenUtil.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
+                    layoutParams.width = (int) (ivLine.getMeasuredWidth() * scaleRatio);
+                    layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727F);
+                    ivLine.setLayoutParams(layoutParams);
+                }
                 // A fixed part plus a part that follows the image scale; 128 here against 153 for
                 // the ukulele.
                 rlKey.getLayoutParams().width = DensityUtil.dp2px(100.0F) + (int) (DensityUtil.dp2px(128.0F) * scaleRatio);
@@ -265,6 +269,7 @@ public class DashBoardBottomViolin extends LinearLayout implements BottomView {
     }
 
     public final void updateLinePoints(PitchDifference pitchDifference) {
+        if (linePoints == null) return;
         // Matches on the stored symbol and octave. A |deviation| of 10 or less gives color_00CB61
         // and anything beyond gives color_dd4c2c, mirroring the key states in updateKeys.
         for (KeyLine linePoint : linePoints) {
