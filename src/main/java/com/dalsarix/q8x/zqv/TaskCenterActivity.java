@@ -207,8 +207,8 @@ public class TaskCenterActivity extends BaseActivity {
                 ToastUtils.showShort(R.string.toast_no_net);
                 return;
             }
-            // When r0.e().c() is false, the claim continues inside r0's callback and this method
-            // returns early, so the rule at the bottom does not run.
+            // When r0.e().c() is false, the claim continues inside r0's callback once the login
+            // succeeds, and this method returns early, so the rule at the bottom does not run.
             if (!r0.e().c()) {
                 r0.e().a(this, new h.a.a.t0.a() {
                     @Override
@@ -218,6 +218,7 @@ public class TaskCenterActivity extends BaseActivity {
 
                     @Override
                     public void a(boolean isLoginSuccess) {
+                        if (!isLoginSuccess) return;
                         // If App.isVip() is true, no ad is shown. The page finishes once l0.b().b
                         // answers, whichever callback fires.
                         if (!App.getInstance().isProUser()) {

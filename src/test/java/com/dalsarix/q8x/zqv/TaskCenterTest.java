@@ -21,6 +21,8 @@ import com.blankj.utilcode.util.SPUtils;
 import com.dalsarix.q8x.zqv.app.App;
 import com.dalsarix.q8x.zqv.base.BaseActivity;
 
+import h.a.a.r0;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +142,10 @@ public class TaskCenterTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         BFYAdMethod.playNextRewardVideo(true);
+        // A refused sign-in claims nothing: the ad waits for a sign-in that succeeds.
+        r0.refuseNextSignIn();
+        tap(activity, R.id.tv_vip_1_start);
+        assertEquals("领取", text(activity.tv_vip_1_start));
         tap(activity, R.id.tv_vip_1_start);
         assertEquals(activity.getString(R.string.task_in_progress, 1, 2), text(activity.tv_vip_1_start));
         BFYAdMethod.playNextRewardVideo(true);
