@@ -427,6 +427,10 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
     public void onDestroy() {
         super.onDestroy();
         ResourceManager.getInstance().release();
+        mainHandler.removeCallbacksAndMessages(null);
+        dashboardHandler.removeCallbacksAndMessages(null);
+        if (dialogTimer != null) dialogTimer.cancel();
+        if (rewardTimer != null) rewardTimer.cancel();
     }
 
     private boolean checkAudioPermission() {
@@ -496,9 +500,9 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         dashSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (autoTuning && !b) {
-                    // This event fires when leaving auto mode, whether or not the dashboard
-                    // listener is enabled.
+                if (autoTuning && !b && !dashListenerEnabled) {
+                    // This event fires when leaving auto mode with the dashboard listener off;
+                    // with it on, the branch below logs it, so it is logged once either way.
                     StatsLogger.onEvent(MainActivity.this, "035_2.1.0_function11");
                 }
                 autoTuning = b;

@@ -89,7 +89,7 @@ public class DashBgView extends View {
         // The padded width is split into 30 columns. For example, a width of 300 px with no
         // padding gives a gridStep of 10.
         gridStep = (w - getPaddingLeft() - getPaddingRight()) / 30f;
-        setMeasuredDimension(w, (int) (h / gridStep * gridStep));
+        setMeasuredDimension(w, (int) ((int) (h / gridStep) * gridStep));
     }
 
 }

@@ -33,7 +33,7 @@ public class DashScrollView extends View {
 
 
    /**
-    * Every setPoint call appends here and nothing in this class removes entries.
+    * Every setPoint call appends here; reset empties it with the rest of the dial's reading.
     */
    public ArrayList<ScalePoint> history=new ArrayList<>();
 
@@ -262,6 +262,7 @@ public class DashScrollView extends View {
     public  void reset(){
         this.point=null;
         current=null;
+        history.clear();
         setType(0);
         postInvalidate();
     }
