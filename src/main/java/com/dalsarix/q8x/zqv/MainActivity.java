@@ -499,13 +499,13 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
     private void bindDashSwitch() {
         dashSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (autoTuning && !b && !dashListenerEnabled) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (autoTuning && !isChecked && !dashListenerEnabled) {
                     // This event fires when leaving auto mode with the dashboard listener off;
                     // with it on, the branch below logs it, so it is logged once either way.
                     StatsLogger.onEvent(MainActivity.this, "035_2.1.0_function11");
                 }
-                autoTuning = b;
+                autoTuning = isChecked;
                 // dashListenerEnabled is false while a broadcast flips the switch from code. In
                 // that case only autoTuning changes, and applyManualTuning does the rest instead
                 // of this dashboard and free-use flow.
@@ -553,11 +553,11 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         tuningListView = tunerView.findViewById(R.id.listView);
         tuningListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Tapping the tuning that is already active does nothing and uses no trial.
-                if (i != tuningIndex) {
+                if (position != tuningIndex) {
 
-                    selectedIndex = i;
+                    selectedIndex = position;
 
                     // 试用次数判断
                     if (PreferenceUtil.getInt("freeUseTimes", 1) > 0 || App.getInstance().isProUser()) {
@@ -701,15 +701,15 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
     private void showTuningPopup() {
         // The height is 0 before layout, so the fallback is the screen height minus 73 dp. For
         // example, 1920 px at density 3 gives 1920 - 219 = 1701.
-        int popupheight = cl_height.getHeight();
+        int popupHeight = cl_height.getHeight();
         if (tuningPopup == null) {
-            Log.e("asasfa", "height1=" + popupheight);
-            if (popupheight == 0) {
-                popupheight = ScreenUtil.getScreenHeight() - DensityUtil.dp2px(73.0f);
+            Log.e("asasfa", "height1=" + popupHeight);
+            if (popupHeight == 0) {
+                popupHeight = ScreenUtil.getScreenHeight() - DensityUtil.dp2px(73.0f);
             }
             Log.e("asasfa", "height2=" + (ScreenUtil.getScreenHeight() - DensityUtil.dp2px(73.0f)));
             tuningPopup = new PopupWindow(tunerView, ViewGroup.LayoutParams.MATCH_PARENT,
-                    popupheight);
+                    popupHeight);
             // A background drawable is set so outside touches can close the popup on older
             // platform versions.
             tuningPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -874,8 +874,8 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
 
             @Override
             public void onTick(long millisUntilFinished) {
-                long l = millisUntilFinished / 1000;
-                Log.e("1910", "l: " + l);
+                long secondsLeft = millisUntilFinished / 1000;
+                Log.e("1910", "l: " + secondsLeft);
 
             }
 
@@ -1132,13 +1132,13 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
     }
 
     @Override
-    public void onReceiveAction(Context c, Intent i) {
-        super.onReceiveAction(c, i);
+    public void onReceiveAction(Context context, Intent intent) {
+        super.onReceiveAction(context, intent);
         // The VIP update action is the one sent by the purchase callback in openVipPurchase. The
         // other action carries a note chosen elsewhere through App.tuningInfo.
-        if ("master_mixer_vip_update".equals(i.getAction())) {
+        if ("master_mixer_vip_update".equals(intent.getAction())) {
             refreshProStatus();
-        } else if ("master_single_key_click".equals(i.getAction())) {
+        } else if ("master_single_key_click".equals(intent.getAction())) {
             TuningInfo tuningInfo = App.tuningInfo;
             // The listener is muted around setChecked so the switch change does not reset the
             // dashboard or run the auto-mode flow. It is unmuted at the end. App.tuningInfo must
@@ -1373,11 +1373,11 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // This is whole seconds left, truncated. For example, 4999 ms shows 4.
-                        long l = millisUntilFinished / 1000;
+                        long secondsLeft = millisUntilFinished / 1000;
 
-                        Log.e("19194", "l: " + l);
+                        Log.e("19194", "l: " + secondsLeft);
 
-                        countdownText.setText("开始第2个任务 (" + l + "）");
+                        countdownText.setText("开始第2个任务 (" + secondsLeft + "）");
                     }
 
                     @Override
@@ -1437,11 +1437,11 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
                 dialogTimer = new CountDownTimer(6000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        long l = millisUntilFinished / 1000;
+                        long secondsLeft = millisUntilFinished / 1000;
 
-                        Log.e("19194", "l: " + l);
+                        Log.e("19194", "l: " + secondsLeft);
 
-                        countdownText.setText("开始第2个任务 (" + l + "）");
+                        countdownText.setText("开始第2个任务 (" + secondsLeft + "）");
                     }
 
                     @Override
@@ -1497,11 +1497,11 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
                 dialogTimer = new CountDownTimer(6000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        long l = millisUntilFinished / 1000;
+                        long secondsLeft = millisUntilFinished / 1000;
 
-                        Log.e("19194", "l: " + l);
+                        Log.e("19194", "l: " + secondsLeft);
 
-                        countdownText.setText("完成最后1个任务 (" + l + "）");
+                        countdownText.setText("完成最后1个任务 (" + secondsLeft + "）");
                     }
 
                     @Override
@@ -1560,9 +1560,9 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
                 dialogTimer = new CountDownTimer(6000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        long l = millisUntilFinished / 1000;
-                        Log.e("19194", "l: " + l);
-                        countdownText.setText("完成最后1个任务 (" + l + "）");
+                        long secondsLeft = millisUntilFinished / 1000;
+                        Log.e("19194", "l: " + secondsLeft);
+                        countdownText.setText("完成最后1个任务 (" + secondsLeft + "）");
                     }
 
                     @Override

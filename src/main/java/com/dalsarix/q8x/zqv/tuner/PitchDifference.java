@@ -32,7 +32,7 @@ public class PitchDifference implements Parcelable, Comparable<PitchDifference> 
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(note.getName().name());
         parcel.writeDouble(offset);
     }

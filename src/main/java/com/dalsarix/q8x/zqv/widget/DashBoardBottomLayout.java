@@ -37,14 +37,14 @@ public class DashBoardBottomLayout extends LinearLayout {
     }
 
     /**
-     * Removes the previous keyboard first, so only one bottom view is attached. tuning.type picks
-     * the instrument view, and any type other than 1 to 4 falls back to the guitar view. The new
-     * view receives tuning.tuning before it is added.
+     * Removes the previous keyboard first, so only one bottom view is attached. tuningItem.index
+     * picks the instrument view, and any index other than 1 to 4 falls back to the guitar view. The
+     * new view receives tuningItem.tuning before it is added.
      */
-    public void setTuning(TuningItem tuning) {
+    public void setTuning(TuningItem tuningItem) {
         removeAllViews();
 
-        switch (tuning.index) {
+        switch (tuningItem.index) {
             case 1: {//尤克里里
                 bottomView = new DashBoardBottomUkulele(getContext());
                 break;
@@ -71,7 +71,7 @@ public class DashBoardBottomLayout extends LinearLayout {
             }
         }
 
-        bottomView.setTuning(tuning.tuning);
+        bottomView.setTuning(tuningItem.tuning);
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(bottomView.getView(), params);
@@ -85,8 +85,8 @@ public class DashBoardBottomLayout extends LinearLayout {
         bottomView.clearSelection();
     }
 
-    public void setHighlightNote(TuningInfo tuning) {
-        bottomView.setHighSingle(tuning);
+    public void setHighlightNote(TuningInfo note) {
+        bottomView.setHighSingle(note);
     }
 
     public void setPitchDifference(PitchDifference pitchDifference) {

@@ -20,7 +20,7 @@ public class DashBoardBottomLineView extends View {
 
     public Path path;
     public Paint paint;
-    public List<KeyLine> points;
+    public List<KeyLine> lines;
 
     public DashBoardBottomLineView(Context context) {
         this(context, null);
@@ -56,19 +56,19 @@ public class DashBoardBottomLineView extends View {
      * point starts the path, and lines with null points are skipped.
      */
     public final void drawLines(Canvas canvas) {
-        if (points == null) {
+        if (lines == null) {
             return;
         }
 
-        for (KeyLine point : points) {
-            paint.setColor(point.color);
+        for (KeyLine line : lines) {
+            paint.setColor(line.color);
             path.reset();
-            if (point.points == null) {
+            if (line.points == null) {
                 continue;
             }
 
-            for (int i = 0;i<point.points.size();i++) {
-                RatioPoint p = point.points.get(i);
+            for (int i = 0;i<line.points.size();i++) {
+                RatioPoint p = line.points.get(i);
                 if (i == 0) {
                     path.moveTo(p.x * getWidth(), p.y * getHeight());
                 } else {
@@ -83,8 +83,8 @@ public class DashBoardBottomLineView extends View {
      * postInvalidate allows this to be called off the UI thread. The list is kept by reference and
      * read again on every draw.
      */
-    public void setLinePoints(List<KeyLine> points) {
-        this.points = points;
+    public void setLinePoints(List<KeyLine> lines) {
+        this.lines = lines;
         postInvalidate();
     }
 }

@@ -157,10 +157,10 @@ public class DashBoardRelativeLayout extends RelativeLayout {
     /**
      * 记录当前乐器首次检测到音高时的统计事件
      */
-    public final void trackTunerUsage(String toneName) {
+    public final void trackTunerUsage(String tunerName) {
         // Names must match the stored tunerName values exactly, including the space in the bass
         // names. Any other name logs nothing.
-        switch (toneName) {
+        switch (tunerName) {
             case "吉他":
                 StatsLogger.onEvent(context, "028_2.1.0_function4");
                 break;
@@ -183,9 +183,9 @@ public class DashBoardRelativeLayout extends RelativeLayout {
     /**
      * 记录当前乐器音准在范围内时的统计事件
      */
-    public final void trackTunerSetting(String toneName) {
+    public final void trackTunerSetting(String tunerName) {
         // Uses the same name matching as trackTunerUsage; an unmatched name logs nothing.
-        switch (toneName) {
+        switch (tunerName) {
             case "吉他":
                 StatsLogger.onEvent(context, "036_2.1.0_function12");
                 break;

@@ -122,47 +122,47 @@ public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
 
 
     public final RelativeLayout.LayoutParams buildKeyParams(DashBoardBottomKey key, TuningInfo note) {
-        List<RatioPoint> xyPoint = new ArrayList<>();
+        List<RatioPoint> points = new ArrayList<>();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Points are 0..1 fractions, and top margins are fractions of lineHeight. A letter not
         // listed gets default margins and an empty point list, but its entry is still added.
         switch (note.getName().getSymbol()) {
             case "G":
-                xyPoint.add(new RatioPoint(0.56684494f, 1.0f));
-                xyPoint.add(new RatioPoint(0.5775401f, 0.19652551f));
+                points.add(new RatioPoint(0.56684494f, 1.0f));
+                points.add(new RatioPoint(0.5775401f, 0.19652551f));
                 key.setIsLeft(true);
                 layoutParams.setMargins((int) (DensityUtil.dp2px(33) * widthScale), (int) (lineHeight * 0.11764706f), 0, 0);
                 break;
             case "D":
-                xyPoint.add(new RatioPoint(0.51336896f, 1.0f));
-                xyPoint.add(new RatioPoint(0.51336896f, 0.35070574f));
+                points.add(new RatioPoint(0.51336896f, 1.0f));
+                points.add(new RatioPoint(0.51336896f, 0.35070574f));
                 key.setIsLeft(true);
                 layoutParams.setMargins((int) (DensityUtil.dp2px(18) * widthScale), (int) (lineHeight * 0.26797387f), 0, 0);
                 break;
             case "A":
-                xyPoint.add(new RatioPoint(0.4581105f, 1.0f));
-                xyPoint.add(new RatioPoint(0.4581105f, 0.51900107f));
+                points.add(new RatioPoint(0.4581105f, 1.0f));
+                points.add(new RatioPoint(0.4581105f, 0.51900107f));
                 key.setIsLeft(true);
                 layoutParams.setMargins((int) (DensityUtil.dp2px(8) * widthScale), (int) (lineHeight * 0.4379085f), 0, 0);
                 break;
             case "E":
-                xyPoint.add(new RatioPoint(0.39750445f, 1.0f));
-                xyPoint.add(new RatioPoint(0.39750445f, 0.68621063f));
+                points.add(new RatioPoint(0.39750445f, 1.0f));
+                points.add(new RatioPoint(0.39750445f, 0.68621063f));
                 key.setIsLeft(true);
                 layoutParams.setMargins(0, (int) (lineHeight * 0.59477127f), 0, 0);
                 break;
         }
-        addLinePoint(xyPoint, note.getName().getSymbol(), note.getOctave());
+        addLinePoint(points, note.getName().getSymbol(), note.getOctave());
         return layoutParams;
     }
 
-    public final void addLinePoint(List<RatioPoint> xyPoint, String name, int level) {
+    public final void addLinePoint(List<RatioPoint> points, String name, int octave) {
         KeyLine linePoint = new KeyLine();
-        linePoint.points = xyPoint;
+        linePoint.points = points;
         // -1 is the ARGB int 0xFFFFFFFF, which is Color.WHITE, and serves as the uncoloured state.
         linePoint.color = -1;
         linePoint.name = name;
-        linePoint.octave = level;
+        linePoint.octave = octave;
         linePoints.add(linePoint);
     }
 
