@@ -39,6 +39,9 @@ import com.bfy.adlibrary.BFYAdMethod;
 import com.bfy.adlibrary.impl.FullScreenVideoAdCallback;
 import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
 import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalsarix.q8x.zqv.app.App;
 import com.dalsarix.q8x.zqv.base.BaseActivity;
@@ -47,9 +50,6 @@ import com.dalsarix.q8x.zqv.widget.DashBoardBottomLayout;
 import com.dalsarix.q8x.zqv.widget.DashBoardRelativeLayout;
 
 import g.a.a.b.PurchaseHelper;
-import g.c.a.a.DensityUtil;
-import g.c.a.a.PrefsStore;
-import g.c.a.a.ScreenUtil;
 import g.g.a.StatusBarUtil;
 import g.m.a.a.q.TuningListAdapter;
 import g.m.a.a.s.TuningItem;
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
             dismissActiveDialog();
             if (img_pro != null) {
                 img_pro.setVisibility(View.INVISIBLE);
-                if (!PrefsStore.getDefault().getBoolean("isVip")) {
+                if (!SPUtils.getInstance().getBoolean("isVip")) {
                     if (PreferenceUtil.getBoolean("isSevenPro", false)) {
                         tv_pro_date.setVisibility(View.VISIBLE);
                         img_pro.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         tv_pro_date.setVisibility(View.INVISIBLE);
         if (App.getInstance().isProUser()) {
             img_pro.setVisibility(View.INVISIBLE);
-            if (!PrefsStore.getDefault().getBoolean("isVip")) {
+            if (!SPUtils.getInstance().getBoolean("isVip")) {
                 if (PreferenceUtil.getBoolean("isSevenPro", false)) {
                     tv_pro_date.setVisibility(View.VISIBLE);
                     img_pro.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         loadReferencePitch();
         // The dashboard takes 57.27% of the screen height, truncated. For example, 1920 px gives
         // 1099 px.
-        blDashBoard.getLayoutParams().height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
+        blDashBoard.getLayoutParams().height = (int) (ScreenUtils.getScreenHeight() * 0.5727f);
         blDashBoard.setLayoutParams(blDashBoard.getLayoutParams());
 
         registerReceiver(new String[]{"master_single_key_click"});
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
                 true, () -> {
                     //升级VIP
                     ToastUtils.showShort(getString(R.string.toast_upgrade_vip));
-                    PrefsStore.getDefault().putBoolean("isVip", true);
+                    SPUtils.getInstance().put("isVip", true);
                     Intent intent = new Intent();
                     intent.setAction("master_mixer_vip_update");
                     sendBroadcast(intent);
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
 
         // -1 means no tuning has been saved, so the intent extra POSITION is used, defaulting to
         // 0. The value must be 0 to 4 because it is later used to index tuningItems.
-        tuningIndex = PrefsStore.open("prefs_file").getInt("current_tuning", -1);
+        tuningIndex = SPUtils.getInstance("prefs_file").getInt("current_tuning", -1);
         if (tuningIndex == -1) {
             tuningIndex = getIntent().getIntExtra("POSITION", 0);
         }
@@ -705,9 +705,9 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         if (tuningPopup == null) {
             Log.e("asasfa", "height1=" + popupHeight);
             if (popupHeight == 0) {
-                popupHeight = ScreenUtil.getScreenHeight() - DensityUtil.dp2px(73.0f);
+                popupHeight = ScreenUtils.getScreenHeight() - SizeUtils.dp2px(73.0f);
             }
-            Log.e("asasfa", "height2=" + (ScreenUtil.getScreenHeight() - DensityUtil.dp2px(73.0f)));
+            Log.e("asasfa", "height2=" + (ScreenUtils.getScreenHeight() - SizeUtils.dp2px(73.0f)));
             tuningPopup = new PopupWindow(tunerView, ViewGroup.LayoutParams.MATCH_PARENT,
                     popupHeight);
             // A background drawable is set so outside touches can close the popup on older
@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         imgSetting.setVisibility(View.VISIBLE);
         if (!App.getInstance().isProUser()) {
             img_pro.setVisibility(View.VISIBLE);
-        } else if (!PrefsStore.getDefault().getBoolean("isVip")) {
+        } else if (!SPUtils.getInstance().getBoolean("isVip")) {
             if (PreferenceUtil.getBoolean("isSevenPro", false)) {
                 tv_pro_date.setVisibility(View.VISIBLE);
                 img_pro.setVisibility(View.VISIBLE);
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         }
 
         tuningIndex = tuningItem.index;
-        PrefsStore.open("prefs_file").putInt("current_tuning", tuningIndex);
+        SPUtils.getInstance("prefs_file").put("current_tuning", tuningIndex);
 
         tuningAdapter.setSelectedPosition(tuningIndex);
         tuningAdapter.notifyDataSetChanged();
@@ -1106,10 +1106,10 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         }
         // The manual-mode tip toast is shown only once ever. The "manual" key records that it was
         // shown.
-        if (!TextUtils.isEmpty(PrefsStore.getDefault().getString("manual", ""))) {
+        if (!TextUtils.isEmpty(SPUtils.getInstance().getString("manual", ""))) {
             return;
         }
-        PrefsStore.getDefault().putString("manual", "1");
+        SPUtils.getInstance().put("manual", "1");
         ToastUtils.showShort(getString(R.string.toast_manual_tip));
     }
 

@@ -58,7 +58,7 @@ public class FreeUseTest {
     /** blankj keeps its SPUtils per file name for the whole run: each test starts and ends empty. */
     @Before
     @After
-    public void clearPrefsStore() {
+    public void clearSharedPreferences() {
         SPUtils.getInstance().clear();
         SPUtils.getInstance("prefs_file").clear();
     }

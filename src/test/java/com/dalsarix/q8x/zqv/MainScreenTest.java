@@ -19,11 +19,11 @@ import android.widget.Toast;
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 import com.bafenyi.zh.bafenyilib.util.PreferenceUtil;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsarix.q8x.zqv.base.BaseActivity;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
 
 import g.a.a.b.PurchaseHelper;
-import g.c.a.a.PrefsStore;
 import g.m.a.a.t.HomeFragment;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class MainScreenTest {
 
         assertEquals("小提琴", activity.tvTitle.getText().toString());
         assertEquals(Arrays.asList("A 4", "D 4", "E 5", "G 3"), keys(activity));
-        assertEquals(4, PrefsStore.open("prefs_file").getInt("current_tuning", -1));
+        assertEquals(4, SPUtils.getInstance("prefs_file").getInt("current_tuning", -1));
         assertEquals(0, PreferenceUtil.getInt("freeUseTimes", 1));
 
         // The current instrument again: nothing happens, the list stays open.

@@ -49,7 +49,7 @@ public class TaskCenterTest {
 
     /** blankj keeps its SPUtils per file name for the whole run: a bought pro must not leak in. */
     @Before
-    public void clearPrefsStore() {
+    public void clearSharedPreferences() {
         SPUtils.getInstance().clear();
     }
 

@@ -6,10 +6,9 @@ import app.tuner.core.base.note.TuningInfo;
 
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 import com.bafenyi.zh.bafenyilib.util.PreferenceUtil;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.Utils;
-
-import g.c.a.a.PrefsStore;
 
 /**
  * The application: starts the libraries and answers whether the user has pro.
@@ -46,7 +45,7 @@ public class App extends Application {
      * ProOverDate (yyyy-MM-dd, so the strings compare as dates).
      */
     public boolean isProUser() {
-        if (PrefsStore.getDefault().getBoolean("isVip")) {
+        if (SPUtils.getInstance().getBoolean("isVip")) {
             return true;
         }
         if (!PreferenceUtil.getBoolean("isSevenPro", false)) {

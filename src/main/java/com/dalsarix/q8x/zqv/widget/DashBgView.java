@@ -10,11 +10,11 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import g.c.a.a.DensityUtil;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class DashBgView extends View {
 
-    public int dashLength = DensityUtil.dp2px(1f);
+    public int dashLength = SizeUtils.dp2px(1f);
     public Path path;
     public Paint paint;
     public float gridStep;
@@ -85,7 +85,7 @@ public class DashBgView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int w = View.resolveSize(0, widthMeasureSpec);
-        int h = View.resolveSize(DensityUtil.dp2px(200), heightMeasureSpec);
+        int h = View.resolveSize(SizeUtils.dp2px(200), heightMeasureSpec);
         // The padded width is split into 30 columns. For example, a width of 300 px with no
         // padding gives a gridStep of 10.
         gridStep = (w - getPaddingLeft() - getPaddingRight()) / 30f;

@@ -14,10 +14,10 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.dalsarix.q8x.zqv.R;
 import com.dalsarix.q8x.zqv.app.App;
 
-import g.c.a.a.DensityUtil;
 import app.tuner.core.base.note.TuningInfo;
 import g.m.a.a.v.ResourceManager;
 
@@ -164,9 +164,9 @@ public class DashBoardBottomKey extends LinearLayout {
     public void setIsLeft(boolean isLeft) {
         this.isLeft = isLeft;
         if (isLeft) {
-            ll_key.setPadding(0, 0, DensityUtil.dp2px(10), 0);
+            ll_key.setPadding(0, 0, SizeUtils.dp2px(10), 0);
         } else {
-            ll_key.setPadding(DensityUtil.dp2px(10), 0, 0, 0);
+            ll_key.setPadding(SizeUtils.dp2px(10), 0, 0, 0);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import g.c.a.a.DensityUtil;
+import com.blankj.utilcode.util.SizeUtils;
 import app.tuner.core.base.line.KeyLine;
 import app.tuner.core.base.line.RatioPoint;
 
@@ -40,7 +40,7 @@ public class DashBoardBottomLineView extends View {
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(DensityUtil.dp2px(1));
+        paint.setStrokeWidth(SizeUtils.dp2px(1));
         path = new Path();
     }
 

@@ -14,9 +14,9 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.dalsarix.q8x.zqv.R;
 
-import g.c.a.a.DensityUtil;
 import lib.app.core.base.model.ScalePoint;
 
 import java.text.DecimalFormat;
@@ -44,8 +44,8 @@ public class DashScrollView extends View {
     public Point point;
     public Rect sampleBounds;
     public Rect textBounds;
-    public int radius=DensityUtil.dp2px(3);
-    public int arrowSize=DensityUtil.dp2px(5);
+    public int radius=SizeUtils.dp2px(3);
+    public int arrowSize=SizeUtils.dp2px(5);
     public int tint= Color.WHITE;
     /**
      * These are dp values, converted with dp2px where used; doubled for the two sides or for the
@@ -94,7 +94,7 @@ public class DashScrollView extends View {
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setColor(tint);
-        strokePaint.setStrokeWidth(DensityUtil.dp2px(1));
+        strokePaint.setStrokeWidth(SizeUtils.dp2px(1));
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -107,7 +107,7 @@ public class DashScrollView extends View {
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setColor(tint);
-        linePaint.setStrokeWidth(DensityUtil.dp2px(1));
+        linePaint.setStrokeWidth(SizeUtils.dp2px(1));
 
         sampleBounds = new Rect();
         textBounds = new Rect();
@@ -125,23 +125,23 @@ public class DashScrollView extends View {
         path.close();
         canvas.drawPath(path,fillPaint);
         Rect indicatorRect = new Rect();
-        indicatorRect.left = point.x - sampleBounds.width()/2 - DensityUtil.dp2px(horizontalPadding);
+        indicatorRect.left = point.x - sampleBounds.width()/2 - SizeUtils.dp2px(horizontalPadding);
         if (indicatorRect.left<0)indicatorRect.left=0;
-        indicatorRect.top = point.y - sampleBounds.height() - DensityUtil.dp2px(verticalPadding*2) - arrowSize;
-        indicatorRect.right = indicatorRect.left +  sampleBounds.width() + DensityUtil.dp2px(horizontalPadding*2);
+        indicatorRect.top = point.y - sampleBounds.height() - SizeUtils.dp2px(verticalPadding*2) - arrowSize;
+        indicatorRect.right = indicatorRect.left +  sampleBounds.width() + SizeUtils.dp2px(horizontalPadding*2);
         if (indicatorRect.right>getWidth()){
             indicatorRect.right=getWidth();
-            indicatorRect.left = indicatorRect.right -  sampleBounds.width() - DensityUtil.dp2px(horizontalPadding*2);
+            indicatorRect.left = indicatorRect.right -  sampleBounds.width() - SizeUtils.dp2px(horizontalPadding*2);
         }
         indicatorRect.bottom = point.y - arrowSize;
         canvas.drawRoundRect(new RectF(indicatorRect),radius,radius,fillPaint);
         textPaint.getTextBounds(current.label, 0, current.label.length(), textBounds);
-        canvas.drawText(current.label, indicatorRect.left + indicatorRect.width()/2 - textBounds.width()/2,  point.y - textBounds.height()/2-arrowSize-DensityUtil.dp2px(2), textPaint);
+        canvas.drawText(current.label, indicatorRect.left + indicatorRect.width()/2 - textBounds.width()/2,  point.y - textBounds.height()/2-arrowSize-SizeUtils.dp2px(2), textPaint);
     }
 
     public final void drawRight(final Canvas canvas) {
         // Vertical centre of the bubble; the final 5 is raw pixels, not dp.
-        int top=point.y - sampleBounds.height()/2 - DensityUtil.dp2px(verticalPadding)-5;
+        int top=point.y - sampleBounds.height()/2 - SizeUtils.dp2px(verticalPadding)-5;
         //右箭头
         Path path = new Path();
         path.moveTo(point.x, top);
@@ -150,19 +150,19 @@ public class DashScrollView extends View {
         path.close();
         canvas.drawPath(path,fillPaint);
         Rect indicatorRect = new Rect();
-        indicatorRect.left = point.x-arrowSize - sampleBounds.width() - DensityUtil.dp2px(horizontalPadding*2);
-        indicatorRect.top = top - sampleBounds.height()/2 - DensityUtil.dp2px(verticalPadding);
+        indicatorRect.left = point.x-arrowSize - sampleBounds.width() - SizeUtils.dp2px(horizontalPadding*2);
+        indicatorRect.top = top - sampleBounds.height()/2 - SizeUtils.dp2px(verticalPadding);
         indicatorRect.right = point.x - arrowSize;
-        indicatorRect.bottom = top + sampleBounds.height()/2 + DensityUtil.dp2px(verticalPadding);
+        indicatorRect.bottom = top + sampleBounds.height()/2 + SizeUtils.dp2px(verticalPadding);
         canvas.drawRoundRect(new RectF(indicatorRect),radius,radius,fillPaint);
         textPaint.getTextBounds(current.label, 0, current.label.length(), textBounds);
         // Baseline is about half the text height below the centre, so the label sits vertically
         // centred in the bubble.
-        canvas.drawText(current.label,indicatorRect.left + indicatorRect.width()/2 - textBounds.width()/2, top + textBounds.height()/2 - DensityUtil.dp2px(1), textPaint);
+        canvas.drawText(current.label,indicatorRect.left + indicatorRect.width()/2 - textBounds.width()/2, top + textBounds.height()/2 - SizeUtils.dp2px(1), textPaint);
     }
 
     public final void drawLeft(final Canvas canvas) {
-        int top=point.y - sampleBounds.height()/2 - DensityUtil.dp2px(verticalPadding)-5;
+        int top=point.y - sampleBounds.height()/2 - SizeUtils.dp2px(verticalPadding)-5;
         //左箭头
         Path path = new Path();
         path.moveTo(point.x, top);
@@ -172,12 +172,12 @@ public class DashScrollView extends View {
         canvas.drawPath(path,fillPaint);
         Rect indicatorRect = new Rect();
         indicatorRect.left = point.x+arrowSize;
-        indicatorRect.top = top - sampleBounds.height()/2 - DensityUtil.dp2px(verticalPadding);
-        indicatorRect.right = point.x + arrowSize + sampleBounds.width() + DensityUtil.dp2px(horizontalPadding*2);
-        indicatorRect.bottom = top + sampleBounds.height()/2 + DensityUtil.dp2px(verticalPadding);
+        indicatorRect.top = top - sampleBounds.height()/2 - SizeUtils.dp2px(verticalPadding);
+        indicatorRect.right = point.x + arrowSize + sampleBounds.width() + SizeUtils.dp2px(horizontalPadding*2);
+        indicatorRect.bottom = top + sampleBounds.height()/2 + SizeUtils.dp2px(verticalPadding);
         canvas.drawRoundRect(new RectF(indicatorRect),radius,radius,fillPaint);
         textPaint.getTextBounds(current.label, 0, current.label.length(), textBounds);
-        canvas.drawText(current.label,indicatorRect.left + indicatorRect.width()/2 - textBounds.width()/2,top + textBounds.height()/2 - DensityUtil.dp2px(1), textPaint);
+        canvas.drawText(current.label,indicatorRect.left + indicatorRect.width()/2 - textBounds.width()/2,top + textBounds.height()/2 - SizeUtils.dp2px(1), textPaint);
     }
 
 
@@ -214,12 +214,12 @@ public class DashScrollView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = resolveSize(0, widthMeasureSpec);
-        int height = resolveSize(DensityUtil.dp2px(200), heightMeasureSpec);
+        int height = resolveSize(SizeUtils.dp2px(200), heightMeasureSpec);
         // Example: 1000 px of content width gives a scale of 50.
         scale = (width - getPaddingLeft() - getPaddingRight()) / 20f;
         height = (int) (height / scale * scale);
         setMeasuredDimension(width, height);
-        textPaint.setTextSize(DensityUtil.dp2px(16));
+        textPaint.setTextSize(SizeUtils.dp2px(16));
         // Bubbles are sized from this fixed sample, not the real label, so their size stays the
         // same as the value changes. Text size is set here, so labels use it only after the first
         // measure.

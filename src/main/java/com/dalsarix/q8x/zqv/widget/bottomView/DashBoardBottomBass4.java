@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dalsarix.q8x.zqv.R;
 import com.dalsarix.q8x.zqv.tuner.PitchDifference;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomLineView;
 
-import g.c.a.a.DensityUtil;
-import g.c.a.a.ScreenUtil;
 import app.tuner.core.base.line.KeyLine;
 import app.tuner.core.base.line.RatioPoint;
 import app.tuner.core.base.note.TuningInfo;
@@ -41,7 +41,7 @@ public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
     /**
      * 57.27% of the screen height, the same height the line image is scaled to in setTuning.
      */
-    public float lineHeight = ScreenUtil.getScreenHeight() * 0.5727f;
+    public float lineHeight = ScreenUtils.getScreenHeight() * 0.5727f;
     public float widthScale;
     public View rootView;
     public List<DashBoardBottomKey> keys;
@@ -92,15 +92,15 @@ public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
                 // The image is sized once, from its own height: a later setTuning finds it at the
                 // target height already and keeps this scale.
                 if (widthScale == 0) {
-                    widthScale = ScreenUtil.getScreenHeight() * 0.5727f / ivLine.getMeasuredHeight();
+                    widthScale = ScreenUtils.getScreenHeight() * 0.5727f / ivLine.getMeasuredHeight();
                     //按屏幕高度缩放线条图，宽高比与原比例不变
                     ViewGroup.LayoutParams lineViewLayoutParams = ivLine.getLayoutParams();
                     lineViewLayoutParams.width = (int) (ivLine.getMeasuredWidth() * widthScale);
-                    lineViewLayoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
+                    lineViewLayoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.5727f);
                     ivLine.setLayoutParams(lineViewLayoutParams);
                 }
                 //重绘 RL_key 布局高宽与线布局一致
-                rlKey.getLayoutParams().width = DensityUtil.dp2px(100) + (int) (DensityUtil.dp2px(153) * widthScale);
+                rlKey.getLayoutParams().width = SizeUtils.dp2px(100) + (int) (SizeUtils.dp2px(153) * widthScale);
                 rlKey.setLayoutParams(rlKey.getLayoutParams());
                 for (final TuningInfo note : tuning.getNotes()) {
                     DashBoardBottomKey key = new DashBoardBottomKey(getContext());
@@ -131,19 +131,19 @@ public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
                 points.add(new RatioPoint(0.56684494f, 1.0f));
                 points.add(new RatioPoint(0.5775401f, 0.19652551f));
                 key.setIsLeft(true);
-                layoutParams.setMargins((int) (DensityUtil.dp2px(33) * widthScale), (int) (lineHeight * 0.11764706f), 0, 0);
+                layoutParams.setMargins((int) (SizeUtils.dp2px(33) * widthScale), (int) (lineHeight * 0.11764706f), 0, 0);
                 break;
             case "D":
                 points.add(new RatioPoint(0.51336896f, 1.0f));
                 points.add(new RatioPoint(0.51336896f, 0.35070574f));
                 key.setIsLeft(true);
-                layoutParams.setMargins((int) (DensityUtil.dp2px(18) * widthScale), (int) (lineHeight * 0.26797387f), 0, 0);
+                layoutParams.setMargins((int) (SizeUtils.dp2px(18) * widthScale), (int) (lineHeight * 0.26797387f), 0, 0);
                 break;
             case "A":
                 points.add(new RatioPoint(0.4581105f, 1.0f));
                 points.add(new RatioPoint(0.4581105f, 0.51900107f));
                 key.setIsLeft(true);
-                layoutParams.setMargins((int) (DensityUtil.dp2px(8) * widthScale), (int) (lineHeight * 0.4379085f), 0, 0);
+                layoutParams.setMargins((int) (SizeUtils.dp2px(8) * widthScale), (int) (lineHeight * 0.4379085f), 0, 0);
                 break;
             case "E":
                 points.add(new RatioPoint(0.39750445f, 1.0f));

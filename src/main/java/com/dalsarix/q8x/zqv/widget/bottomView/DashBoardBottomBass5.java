@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dalsarix.q8x.zqv.R;
 import com.dalsarix.q8x.zqv.tuner.PitchDifference;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
@@ -23,8 +25,6 @@ import app.tuner.core.base.line.RatioPoint;
 import app.tuner.core.base.note.TuningBase;
 import app.tuner.core.base.note.TuningInfo;
 import app.tuner.core.base.view.bottom.BottomView;
-import g.c.a.a.ScreenUtil;
-import g.c.a.a.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
      * example, if n_2.b() returns 2000, baseHeight is 1145.4 and the A key sits 194 down (1145.4 ×
      * 0.16993465).
      */
-    public float baseHeight = ScreenUtil.getScreenHeight() * 0.5727f;
+    public float baseHeight = ScreenUtils.getScreenHeight() * 0.5727f;
 
     public float scale;
 
@@ -97,15 +97,15 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
                 // The image is sized once, from its own height: a later setTuning finds it at the
                 // target height already and keeps this scale.
                 if (scale == 0) {
-                    scale = (ScreenUtil.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
+                    scale = (ScreenUtils.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                     layoutParams.width = (int) (ivLine.getMeasuredWidth() * scale);
-                    layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
+                    layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.5727f);
                     ivLine.setLayoutParams(layoutParams);
                 }
 
-                rlKey.getLayoutParams().width = DensityUtil.dp2px(100f) + (int) (DensityUtil.dp2px(153f) * scale);
+                rlKey.getLayoutParams().width = SizeUtils.dp2px(100f) + (int) (SizeUtils.dp2px(153f) * scale);
                 rlKey.setLayoutParams(rlKey.getLayoutParams());
 
                 for (TuningInfo info : tuning.getNotes()) {
@@ -145,13 +145,13 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
                 points.add(new RatioPoint(0.5187166f, 1));
                 points.add(new RatioPoint(0.5187166f, 0.25081432f));
                 key.setIsLeft(true);
-                params.setMargins((int) (DensityUtil.dp2px(30f) * scale), (int) (baseHeight * 0.16993465f), 0, 0);
+                params.setMargins((int) (SizeUtils.dp2px(30f) * scale), (int) (baseHeight * 0.16993465f), 0, 0);
                 break;
             case "E":
                 points.add(new RatioPoint(0.46167558f, 1));
                 points.add(new RatioPoint(0.46167558f, 0.41802388f));
                 key.setIsLeft(true);
-                params.setMargins((int) (DensityUtil.dp2px(13f) * scale), (int) (baseHeight * 0.34313726f), 0, 0);
+                params.setMargins((int) (SizeUtils.dp2px(13f) * scale), (int) (baseHeight * 0.34313726f), 0, 0);
                 break;
             case "B":
                 points.add(new RatioPoint(0.40819964f, 1));
@@ -167,7 +167,7 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
                 points.add(new RatioPoint(0.5686275f, 0.34961998f));
                 key.setIsLeft(false);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                params.setMargins(0, (int) (baseHeight * 0.28431374f), DensityUtil.dp2px(19f), 0);
+                params.setMargins(0, (int) (baseHeight * 0.28431374f), SizeUtils.dp2px(19f), 0);
                 break;
             case "G":
                 points.add(new RatioPoint(0.6167558f, 1));

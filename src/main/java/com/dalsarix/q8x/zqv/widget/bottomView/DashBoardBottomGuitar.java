@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dalsarix.q8x.zqv.R;
 import com.dalsarix.q8x.zqv.tuner.PitchDifference;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
@@ -23,8 +25,6 @@ import app.tuner.core.base.line.RatioPoint;
 import app.tuner.core.base.note.TuningBase;
 import app.tuner.core.base.note.TuningInfo;
 import app.tuner.core.base.view.bottom.BottomView;
-import g.c.a.a.ScreenUtil;
-import g.c.a.a.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
      * example, if n_2.b() returns 2000, baseHeight is 1145.4 and the D and G keys sit 269 down
      * (1145.4 × 0.23529412).
      */
-    public float baseHeight = ScreenUtil.getScreenHeight() * 0.5727f;
+    public float baseHeight = ScreenUtils.getScreenHeight() * 0.5727f;
 
     public float scale;
 
@@ -97,17 +97,17 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
                 // The image is sized once, from its own height: a later setTuning finds it at the
                 // target height already and keeps this scale.
                 if (scale == 0) {
-                    scale = (ScreenUtil.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
+                    scale = (ScreenUtils.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                     layoutParams.width = (int) (ivLine.getMeasuredWidth() * scale);
-                    layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727f);
+                    layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.5727f);
                     ivLine.setLayoutParams(layoutParams);
                 }
 
                 // The key strip has a fixed o.a(100f) part plus o.a(153f) multiplied by scale, so
                 // it widens along with the image.
-                rlKey.getLayoutParams().width = DensityUtil.dp2px(100f) + (int) (DensityUtil.dp2px(153f) * scale);
+                rlKey.getLayoutParams().width = SizeUtils.dp2px(100f) + (int) (SizeUtils.dp2px(153f) * scale);
                 rlKey.setLayoutParams(rlKey.getLayoutParams());
 
                 for (TuningInfo info : tuning.getNotes()) {

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dalsarix.q8x.zqv.R;
 import com.dalsarix.q8x.zqv.tuner.PitchDifference;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomLineView;
 
-import g.c.a.a.DensityUtil;
-import g.c.a.a.ScreenUtil;
 import app.tuner.core.base.line.KeyLine;
 import app.tuner.core.base.line.RatioPoint;
 import app.tuner.core.base.note.TuningBase;
@@ -45,7 +45,7 @@ public class DashBoardBottomUkulele extends LinearLayout implements BottomView {
      * Key margins in computeKeyLayout scale by this value, which is computed once at construction.
      * setTuning recomputes the same product for the image height.
      */
-    public float baseSize = ScreenUtil.getScreenHeight() * 0.5727F;
+    public float baseSize = ScreenUtils.getScreenHeight() * 0.5727F;
 
     public List<DashBoardBottomKey> keys;
     public List<KeyLine> linePoints;
@@ -132,14 +132,14 @@ public class DashBoardBottomUkulele extends LinearLayout implements BottomView {
                 // The image is sized once, from its own height: a later setTuning finds it at the
                 // target height already and keeps this scale.
                 if (scaleRatio == 0) {
-                    scaleRatio = ScreenUtil.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
+                    scaleRatio = ScreenUtils.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                     layoutParams.width = (int) (ivLine.getMeasuredWidth() * scaleRatio);
-                    layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727F);
+                    layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.5727F);
                     ivLine.setLayoutParams(layoutParams);
                 }
 
-                rlKey.getLayoutParams().width = DensityUtil.dp2px(100.0F) + (int) (DensityUtil.dp2px(153.0F) * scaleRatio);
+                rlKey.getLayoutParams().width = SizeUtils.dp2px(100.0F) + (int) (SizeUtils.dp2px(153.0F) * scaleRatio);
                 // Setting the params again makes the new width take effect; changing the field
                 // alone does not request a layout.
                 rlKey.setLayoutParams(rlKey.getLayoutParams());

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dalsarix.q8x.zqv.R;
 import com.dalsarix.q8x.zqv.tuner.PitchDifference;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomKey;
 import com.dalsarix.q8x.zqv.widget.DashBoardBottomLineView;
 
-import g.c.a.a.DensityUtil;
-import g.c.a.a.ScreenUtil;
 import app.tuner.core.base.line.KeyLine;
 import app.tuner.core.base.line.RatioPoint;
 import app.tuner.core.base.note.TuningBase;
@@ -45,7 +45,7 @@ public class DashBoardBottomViolin extends LinearLayout implements BottomView {
      * Computed once at construction and used for the key margins, while setTuning recomputes the
      * same product for the image height.
      */
-    public float baseSize = ScreenUtil.getScreenHeight() * 0.5727F;
+    public float baseSize = ScreenUtils.getScreenHeight() * 0.5727F;
 
     public List<DashBoardBottomKey> keys;
     public List<KeyLine> linePoints;
@@ -126,15 +126,15 @@ public class DashBoardBottomViolin extends LinearLayout implements BottomView {
                 // The image is sized once, from its own height: a later setTuning finds it at the
                 // target height already and keeps this scale.
                 if (scaleRatio == 0) {
-                    scaleRatio = ScreenUtil.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
+                    scaleRatio = ScreenUtils.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                     layoutParams.width = (int) (ivLine.getMeasuredWidth() * scaleRatio);
-                    layoutParams.height = (int) (ScreenUtil.getScreenHeight() * 0.5727F);
+                    layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.5727F);
                     ivLine.setLayoutParams(layoutParams);
                 }
                 // A fixed part plus a part that follows the image scale; 128 here against 153 for
                 // the ukulele.
-                rlKey.getLayoutParams().width = DensityUtil.dp2px(100.0F) + (int) (DensityUtil.dp2px(128.0F) * scaleRatio);
+                rlKey.getLayoutParams().width = SizeUtils.dp2px(100.0F) + (int) (SizeUtils.dp2px(128.0F) * scaleRatio);
                 // Set again so the changed width gets laid out.
                 rlKey.setLayoutParams(rlKey.getLayoutParams());
                 for (TuningInfo tuningInfo : tuningBase.getNotes()) {
