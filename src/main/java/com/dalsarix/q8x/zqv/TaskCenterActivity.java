@@ -219,7 +219,7 @@ public class TaskCenterActivity extends BaseActivity {
                     @Override
                     public void a(boolean isLoginSuccess) {
                         if (!isLoginSuccess) return;
-                        // If App.isVip() is true, no ad is shown. The page finishes once l0.b().b
+                        // A pro user is shown no ad. The page finishes once l0.b().b
                         // answers, whichever callback fires.
                         if (!App.getInstance().isProUser()) {
                             if (claimableIndex == -1) {
@@ -362,7 +362,7 @@ public class TaskCenterActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Null when initView never ran.
+        // Null when initViews never ran.
         if (realm != null) {
             realm.close();
         }

@@ -76,7 +76,7 @@ public class DashBoardBottomKey extends LinearLayout {
     }
 
     /**
-     * Shows the high state (3) and marks the key selected. App.selectedNote and the listener are
+     * Shows the high state (3) and marks the key selected. App.tuningInfo and the listener are
      * updated only when a listener is set, but the master_single_key_click broadcast is always
      * sent.
      */
@@ -152,7 +152,7 @@ public class DashBoardBottomKey extends LinearLayout {
     }
 
     /**
-     * The listener also decides whether onKeyClick writes App.selectedNote.
+     * The listener also decides whether onKeyClick writes App.tuningInfo.
      */
     public void setAnimateCallBack(NoteSelectListener listener) {
         this.listener = listener;

@@ -92,11 +92,11 @@ public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
                 // The image is sized once, from its own height: a later setTuning finds it at the
                 // target height already and keeps this scale.
                 if (widthScale == 0) {
-                    widthScale = ScreenUtils.getScreenHeight() * 0.5727f / ivLine.getMeasuredHeight();
+                    widthScale = lineHeight / ivLine.getMeasuredHeight();
                     //按屏幕高度缩放线条图，宽高比与原比例不变
                     ViewGroup.LayoutParams lineViewLayoutParams = ivLine.getLayoutParams();
                     lineViewLayoutParams.width = (int) (ivLine.getMeasuredWidth() * widthScale);
-                    lineViewLayoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.5727f);
+                    lineViewLayoutParams.height = (int) lineHeight;
                     ivLine.setLayoutParams(lineViewLayoutParams);
                 }
                 //重绘 RL_key 布局高宽与线布局一致
@@ -192,7 +192,7 @@ public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
     }
 
     /**
-     * The key matching by name and level gets state 1 if |deviation| > 10, else 2. With a null
+     * The key matching by name and octave gets state 1 if |offset| > 10, else 2. With a null
      * diff its state is left as is, and every other key is reset.
      */
     public final void updateKeyStates(TuningInfo current, PitchDifference diff) {
@@ -213,7 +213,7 @@ public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
     }
 
     /**
-     * Does nothing before the first setTuning. Matching here is by letter and level, while keys
+     * Does nothing before the first setTuning. Matching here is by symbol and octave, while keys
      * match by full name.
      */
     public final void updateLinePoints(PitchDifference diff) {

@@ -71,8 +71,8 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
 
     /**
      * This is the same height ivLine is resized to, and top margins are fractions of it. For
-     * example, if n_2.b() returns 2000, baseHeight is 1145.4 and the A key sits 194 down (1145.4 ×
-     * 0.16993465).
+     * example, if ScreenUtils.getScreenHeight() returns 2000, baseHeight is 1145.4 and the A key
+     * sits 194 down (1145.4 × 0.16993465).
      */
     public float baseHeight = ScreenUtils.getScreenHeight() * 0.5727f;
 
@@ -97,11 +97,11 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
                 // The image is sized once, from its own height: a later setTuning finds it at the
                 // target height already and keeps this scale.
                 if (scale == 0) {
-                    scale = (ScreenUtils.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
+                    scale = baseHeight / ivLine.getMeasuredHeight();
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                     layoutParams.width = (int) (ivLine.getMeasuredWidth() * scale);
-                    layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.5727f);
+                    layoutParams.height = (int) baseHeight;
                     ivLine.setLayoutParams(layoutParams);
                 }
 

@@ -71,8 +71,8 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
 
     /**
      * This equals the height ivLine is resized to, and each top margin is a fraction of it. For
-     * example, if n_2.b() returns 2000, baseHeight is 1145.4 and the D and G keys sit 269 down
-     * (1145.4 × 0.23529412).
+     * example, if ScreenUtils.getScreenHeight() returns 2000, baseHeight is 1145.4 and the D and G
+     * keys sit 269 down (1145.4 × 0.23529412).
      */
     public float baseHeight = ScreenUtils.getScreenHeight() * 0.5727f;
 
@@ -97,16 +97,16 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
                 // The image is sized once, from its own height: a later setTuning finds it at the
                 // target height already and keeps this scale.
                 if (scale == 0) {
-                    scale = (ScreenUtils.getScreenHeight() * 0.5727f) / ivLine.getMeasuredHeight();
+                    scale = baseHeight / ivLine.getMeasuredHeight();
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                     layoutParams.width = (int) (ivLine.getMeasuredWidth() * scale);
-                    layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.5727f);
+                    layoutParams.height = (int) baseHeight;
                     ivLine.setLayoutParams(layoutParams);
                 }
 
-                // The key strip has a fixed o.a(100f) part plus o.a(153f) multiplied by scale, so
-                // it widens along with the image.
+                // The key strip has a fixed dp2px(100f) part plus dp2px(153f) multiplied by scale,
+                // so it widens along with the image.
                 rlKey.getLayoutParams().width = SizeUtils.dp2px(100f) + (int) (SizeUtils.dp2px(153f) * scale);
                 rlKey.setLayoutParams(rlKey.getLayoutParams());
 

@@ -43,7 +43,7 @@ public class DashBoardBottomUkulele extends LinearLayout implements BottomView {
 
     /**
      * Key margins in computeKeyLayout scale by this value, which is computed once at construction.
-     * setTuning recomputes the same product for the image height.
+     * setTuning sizes the image to this height.
      */
     public float baseSize = ScreenUtils.getScreenHeight() * 0.5727F;
 
@@ -132,10 +132,10 @@ public class DashBoardBottomUkulele extends LinearLayout implements BottomView {
                 // The image is sized once, from its own height: a later setTuning finds it at the
                 // target height already and keeps this scale.
                 if (scaleRatio == 0) {
-                    scaleRatio = ScreenUtils.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
+                    scaleRatio = baseSize / ivLine.getMeasuredHeight();
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                     layoutParams.width = (int) (ivLine.getMeasuredWidth() * scaleRatio);
-                    layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.5727F);
+                    layoutParams.height = (int) baseSize;
                     ivLine.setLayoutParams(layoutParams);
                 }
 
@@ -265,8 +265,8 @@ public class DashBoardBottomUkulele extends LinearLayout implements BottomView {
     public final void updateKeys(TuningInfo tuningInfo, PitchDifference pitchDifference) {
         if (keys == null) return;
         for (DashBoardBottomKey key : keys) {
-            // With a null pitchDifference (from showNote), the matching key keeps its state and
-            // every other key is reset.
+            // With a null pitchDifference (from onNoteSelected), the matching key keeps its state
+            // and every other key is reset.
             if (key.getNote().getName().equals(tuningInfo.getName()) && (key.getNote().getOctave() == tuningInfo.getOctave())) {
                 if (pitchDifference != null) {
                     // state 1 when the deviation is above 10, state 2 otherwise

@@ -42,8 +42,8 @@ public class DashBoardBottomViolin extends LinearLayout implements BottomView {
     public DashBoardBottomLineView lineView;
 
     /**
-     * Computed once at construction and used for the key margins, while setTuning recomputes the
-     * same product for the image height.
+     * Computed once at construction and used for the key margins and, in setTuning, the image
+     * height.
      */
     public float baseSize = ScreenUtils.getScreenHeight() * 0.5727F;
 
@@ -126,10 +126,10 @@ public class DashBoardBottomViolin extends LinearLayout implements BottomView {
                 // The image is sized once, from its own height: a later setTuning finds it at the
                 // target height already and keeps this scale.
                 if (scaleRatio == 0) {
-                    scaleRatio = ScreenUtils.getScreenHeight() * 0.5727F / ivLine.getMeasuredHeight();
+                    scaleRatio = baseSize / ivLine.getMeasuredHeight();
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivLine.getLayoutParams();
                     layoutParams.width = (int) (ivLine.getMeasuredWidth() * scaleRatio);
-                    layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.5727F);
+                    layoutParams.height = (int) baseSize;
                     ivLine.setLayoutParams(layoutParams);
                 }
                 // A fixed part plus a part that follows the image scale; 128 here against 153 for
@@ -252,8 +252,8 @@ public class DashBoardBottomViolin extends LinearLayout implements BottomView {
         if (keys == null) return;
         for (DashBoardBottomKey key : keys) {
             if (key.getNote().getName().equals(tuningInfo.getName()) && (key.getNote().getOctave() == tuningInfo.getOctave())) {
-                // A null pitchDifference comes from showNote: the matched key is left as it is and
-                // the rest are reset.
+                // A null pitchDifference comes from onNoteSelected: the matched key is left as it is
+                // and the rest are reset.
                 if (pitchDifference != null) {
                     // state 1 when the deviation is above 10, state 2 otherwise
                     if (Math.abs(pitchDifference.offset) > 10) {
