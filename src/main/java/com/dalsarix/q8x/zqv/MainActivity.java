@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
                     rlDashBoard.setPitchDifference(null);
                     blDashBoard.setPitchDifference(null);
                     if (autoTuning) {
-                        onTunerNameChanged("006");
+                        trackEvent("006");
                         StatsLogger.onEvent(MainActivity.this, "034_2.1.0_function10");
                         if (permissionDenied) {
                             Toast.makeText(MainActivity.this, "调音功能无法使用，需开启录音权限", Toast.LENGTH_SHORT).show();
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
                         // 开启自动调音提示tip
                         scheduleTipToast();
                     } else {
-                        onTunerNameChanged("007");
+                        trackEvent("007");
                         StatsLogger.onEvent(MainActivity.this, "035_2.1.0_function11");
                         // 关闭自动调音，刷新仪表盘
                         refreshDashBoard();
@@ -857,13 +857,13 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         }
 
         if (reward == 1) {
-            onTunerNameChanged("zqrfa5");
+            trackEvent("zqrfa5");
         }
         if (reward == 2) {
-            onTunerNameChanged("zqrfa6");
+            trackEvent("zqrfa6");
         }
         if (reward == 3) {
-            onTunerNameChanged("zqrfa7");
+            trackEvent("zqrfa7");
         }
         showLoadingDialog();
         // This 4 s timer is the load timeout, and it is cancelled when the ad shows. The first
@@ -1011,22 +1011,22 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         PreferenceUtil.put("watch_ad_times", PreferenceUtil.getInt("watch_ad_times", 0) + 1);
         showProOfferDialog();
         if (!type) {
-            // adFreeTimes comes from remote config with a default of "1". Integer.valueOf throws
+            // adFreeTimes comes from remote config with a default of "1". Integer.parseInt throws
             // if the value is not a decimal integer. With the default, a false type stores 0,
             // because the unlock itself spends the one use.
             PreferenceUtil.put("freeUseTimes",
-                    Integer.valueOf(BFYConfig.getOtherParamsForKey("adFreeTimes", "1")).intValue() - 1);
+                    Integer.parseInt(BFYConfig.getOtherParamsForKey("adFreeTimes", "1")) - 1);
             setHomeFragmentFlag(true);
         } else {
             PreferenceUtil.put("freeUseTimes",
-                    Integer.valueOf(BFYConfig.getOtherParamsForKey("adFreeTimes", "1")).intValue());
+                    Integer.parseInt(BFYConfig.getOtherParamsForKey("adFreeTimes", "1")));
             // When a list selection is pending, the value written just above is replaced with one
             // less, for the same reason as in applyRewardResult.
             if (!PreferenceUtil.getBoolean("isSelectD", false)) {
                 startHomeFragment();
             } else {
                 PreferenceUtil.put("freeUseTimes",
-                        Integer.valueOf(BFYConfig.getOtherParamsForKey("adFreeTimes", "1")).intValue() - 1);
+                        Integer.parseInt(BFYConfig.getOtherParamsForKey("adFreeTimes", "1")) - 1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1049,7 +1049,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
             dialog.contentView(R.layout.dialog_get_pro);
             dialog.backgroundColorInt(ContextCompat.getColor(MainActivity.this, R.color.color_4d000000));
             dialog.cancelableOnTouchOutside(false);
-            dialog.dismissOnClick(R.id.iv_data_error_close, new int[0]);
+            dialog.dismissOnClick(R.id.iv_data_error_close);
             dialog.onClick(R.id.btn_get_pro, new DialogClickCallback() {
                 @Override
                 public void onClick(CommonDialog commonDialog, View view) {
@@ -1160,19 +1160,19 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         // Cases 0 to 4 follow the list order. Any other index logs nothing.
         switch (selectedIndex) {
             case 0:
-                onTunerNameChanged("001");
+                trackEvent("001");
                 break;
             case 1:
-                onTunerNameChanged("002");
+                trackEvent("002");
                 break;
             case 2:
-                onTunerNameChanged("003");
+                trackEvent("003");
                 break;
             case 3:
-                onTunerNameChanged("004");
+                trackEvent("004");
                 break;
             case 4:
-                onTunerNameChanged("005");
+                trackEvent("005");
                 break;
         }
     }
@@ -1183,13 +1183,13 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
      */
     public void showGetProDialog() {
 
-        onTunerNameChanged("zqrfa0");
+        trackEvent("zqrfa0");
 
         CommonDialog dialog = CommonDialog.with(MainActivity.this);
         dialog.contentView(R.layout.dialog_video_update);
         dialog.backgroundColorInt(ContextCompat.getColor(MainActivity.this, R.color.color_cc000000));
         dialog.cancelableOnTouchOutside(false);
-        dialog.dismissOnClick(R.id.ivDismiss, new int[0]);
+        dialog.dismissOnClick(R.id.ivDismiss);
 
         dialog.onDismissListener(new DialogDismissCallback() {
             @Override
@@ -1209,8 +1209,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
 
                 StatsLogger.onEvent(MainActivity.this, "023_2.1.0_ad15");
                 popupDialog = commonDialog;
-                ImageView iv_dismiss = (ImageView) commonDialog.getView(R.id.ivDismiss);
-                iv_dismiss.setVisibility(View.VISIBLE);
+                commonDialog.getView(R.id.ivDismiss).setVisibility(View.VISIBLE);
                 TextView tv_new_times = (TextView) commonDialog.getView(R.id.tv_times);
                 tv_new_times.setText("领取最高" + 10 + "次调音");
                 TextView tv_free = (TextView) commonDialog.getView(R.id.tv_ad);
@@ -1229,12 +1228,12 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         // The reward button leaves the dialog open. It is closed through popupDialog once a reward
         // is granted.
         dialog.onClick(R.id.btn_unlimited_time, (commonDialog, view) -> {
-            onTunerNameChanged("zqrfa1");
+            trackEvent("zqrfa1");
             startRewardAd(0, true);
         });
 
         dialog.onClick(R.id.cl_task, (commonDialog, view) -> {
-            onTunerNameChanged("zqrfa2");
+            trackEvent("zqrfa2");
             StatsLogger.onEvent(MainActivity.this, "024_2.1.0_ad16");
             startRewardForTask(true);
             commonDialog.dismiss();
@@ -1250,12 +1249,12 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
 
         Log.e("zv13xvw", "" + PreferenceUtil.getInt("freeUseTimes", 1));
 
-        onTunerNameChanged("zqrfa0");
+        trackEvent("zqrfa0");
         CommonDialog dialog = CommonDialog.with(MainActivity.this);
         dialog.contentView(R.layout.dialog_home);
         dialog.backgroundColorInt(ContextCompat.getColor(MainActivity.this, R.color.color_cc000000));
         dialog.cancelableOnTouchOutside(false);
-        dialog.dismissOnClick(R.id.ivDismiss, new int[0]);
+        dialog.dismissOnClick(R.id.ivDismiss);
 
         dialog.onDismissListener(new DialogDismissCallback() {
             @Override
@@ -1275,8 +1274,7 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
 
                 StatsLogger.onEvent(MainActivity.this, "023_2.1.0_ad15");
                 popupDialog = commonDialog;
-                ImageView iv_dismiss = (ImageView) commonDialog.getView(R.id.ivDismiss);
-                iv_dismiss.setVisibility(View.VISIBLE);
+                commonDialog.getView(R.id.ivDismiss).setVisibility(View.VISIBLE);
                 TextView tv_new_times = (TextView) commonDialog.getView(R.id.tv_times);
                 tv_new_times.setText("领取最高" + 10 + "次调音");
                 TextView tv_free = (TextView) commonDialog.getView(R.id.tv_ad);
@@ -1293,12 +1291,12 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
         });
 
         dialog.onClick(R.id.btn_unlimited_time, (commonDialog, view) -> {
-            onTunerNameChanged("zqrfa1");
+            trackEvent("zqrfa1");
             startRewardAd(0, true);
         });
 
         dialog.onClick(R.id.cl_task, (commonDialog, view) -> {
-            onTunerNameChanged("zqrfa2");
+            trackEvent("zqrfa2");
             StatsLogger.onEvent(MainActivity.this, "024_2.1.0_ad16");
             startRewardForTask(true);
             commonDialog.dismiss();
@@ -1311,26 +1309,26 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
 
     private void logTaskStart(int reward) {
         if (reward == 1) {
-            onTunerNameChanged("zqrfa5_1");
+            trackEvent("zqrfa5_1");
         }
         if (reward == 2) {
-            onTunerNameChanged("zqrfa6_1");
+            trackEvent("zqrfa6_1");
         }
         if (reward == 3) {
-            onTunerNameChanged("zqrfa7_1");
+            trackEvent("zqrfa7_1");
         }
     }
 
 
     private void logTaskComplete(int reward) {
         if (reward == 1) {
-            onTunerNameChanged("zqrfa5_2");
+            trackEvent("zqrfa5_2");
         }
         if (reward == 2) {
-            onTunerNameChanged("zqrfa6_2");
+            trackEvent("zqrfa6_2");
         }
         if (reward == 3) {
-            onTunerNameChanged("zqrfa7_2");
+            trackEvent("zqrfa7_2");
         }
     }
 
@@ -1656,12 +1654,12 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
             PreferenceUtil.put("freeUseTimes", PreferenceUtil.getInt("freeUseTimes", 1) - 1);
         } else {
             setHomeFragmentFlag(false);
-            onTunerNameChanged("zqrfa0");
+            trackEvent("zqrfa0");
             CommonDialog dialog = CommonDialog.with(MainActivity.this);
             dialog.contentView(R.layout.dialog_video_update);
             dialog.cancelableOnTouchOutside(false);
             dialog.cancelableOnClickKeyBack(false);
-            dialog.dismissOnClick(R.id.ivDismiss, new int[0]);
+            dialog.dismissOnClick(R.id.ivDismiss);
             dialog.onShowListener(new DialogShowCallback() {
                 @Override
                 public void onShow(CommonDialog commonDialog) {
@@ -1682,21 +1680,21 @@ public class MainActivity extends BaseActivity implements HomeFragment.OnPitchLi
             });
             dialog.backgroundColorInt(ContextCompat.getColor(MainActivity.this, R.color.color_cc000000));
 
-            // The trailing empty array means no extra view ids. The reward buttons leave this
-            // dialog open, and the reward handlers close it through popupDialog.
+            // The reward buttons leave this dialog open, and the reward handlers close it through
+            // popupDialog.
             dialog.onClickViews((commonDialog, view) -> {
-                onTunerNameChanged("zqrfa1");
+                trackEvent("zqrfa1");
                 startRewardAd(0, false);
-            }, R.id.btn_unlimited_time, new int[0]);
+            }, R.id.btn_unlimited_time);
 
             dialog.onClickViews((commonDialog, view) -> {
-                onTunerNameChanged("zqrfa2");
+                trackEvent("zqrfa2");
                 StatsLogger.onEvent(MainActivity.this, "024_2.1.0_ad16");
                 startRewardForTask(false);
-            }, R.id.cl_task, new int[0]);
+            }, R.id.cl_task);
 
             dialog.onClickViews((commonDialog, view) -> VipManager.getInstance().openProPage(MainActivity.this, -10),
-                    R.id.btn_get_pro, new int[0]);
+                    R.id.btn_get_pro);
 
             dialog.show();
         }

@@ -98,7 +98,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
         a.a(this);
     }
 
-    public void onTunerNameChanged(String tunerName) {
+    public void trackEvent(String eventId) {
 
     }
 
