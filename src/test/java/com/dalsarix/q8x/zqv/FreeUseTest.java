@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Free uses, reward ads and pro on the main screen (issue 5), driven through MainActivity as the
+ * Free uses, reward ads and pro on the main screen, driven through MainActivity as the
  * app starts it; the ad and billing stand-ins answer as they do for a user unless a test says
  * otherwise.
  */

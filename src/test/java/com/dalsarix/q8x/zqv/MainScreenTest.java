@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main screen's header, instrument list and update notice (issue 4), driven through
+ * The main screen's header, instrument list and update notice, driven through
  * MainActivity as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)

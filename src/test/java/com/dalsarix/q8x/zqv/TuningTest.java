@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Tuning on the main screen (issue 3): tones go into the microphone through Robolectric's
+ * Tuning on the main screen: tones go into the microphone through Robolectric's
  * AudioRecord source, and MainActivity, started as the app starts it, shows what it heard.
  */
 @RunWith(RobolectricTestRunner.class)
