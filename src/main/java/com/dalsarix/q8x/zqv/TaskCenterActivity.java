@@ -329,7 +329,7 @@ public class TaskCenterActivity extends BaseActivity {
                     break;
             }
         });
-        dialog.b(R.id.iv_close, (qDialog, view) -> {
+        dialog.b(R.id.iv_close, (layer, view) -> {
             // Only after a VIP reward does the close button also finish the page. In other steps
             // the page stays open.
             if (step == 3 || step == 4) {
@@ -337,7 +337,7 @@ public class TaskCenterActivity extends BaseActivity {
                 finish();
             }
         });
-        dialog.b(R.id.tv_next, (qDialog, view) -> {
+        dialog.b(R.id.tv_next, (layer, view) -> {
             // Steps 0 and 1 continue with another ad for the same index. Reward steps finish the
             // page.
             if (step == 0 || step == 1) {

@@ -74,8 +74,8 @@ public class DashScrollView extends View {
      * 0 is white, 1 is color_dd4c2c and 2 is color_00CB61. Other values keep the current tint.
      * strokePaint is not recoloured.
      */
-    private void setType(int i) {
-         switch (i){
+    private void setType(int type) {
+         switch (type){
              case 0:
                  tint=Color.WHITE;
                  break;
@@ -227,14 +227,14 @@ public class DashScrollView extends View {
     }
 
 
-    public void setPoint(final double y) {
+    public void setPoint(final double offset) {
         // A deviation beyond ±10 is tinted color_dd4c2c, otherwise color_00CB61, the same
         // threshold as the bottom keys.
-        if (Math.abs(y)>10)setType(1);
+        if (Math.abs(offset)>10)setType(1);
         else setType(2);
-        // Label and position use y/10. Example: width 1000, y = 250 gives 25, x = 500 + 0.25 × 500
-        // = 625 and label "+25.0". Past ±1000, x clamps to 0 or the width.
-        double proportion=y/10;
+        // Label and position use offset/10. Example: width 1000, offset = 250 gives 25, x = 500 +
+        // 0.25 × 500 = 625 and label "+25.0". Past ±1000, x clamps to 0 or the width.
+        double proportion=offset/10;
         int x;
         if (proportion>0){
            if (proportion/100>1) x=getWidth();
@@ -244,17 +244,17 @@ public class DashScrollView extends View {
             else x= (int) (getWidth()/2-(Math.abs(proportion)/100)*getWidth()/2);
         }
         // The tip sits on the bottom edge of the view.
-        final Point point1=new Point(x,getHeight());
-        DecimalFormat f = new DecimalFormat("0.0");
+        final Point tip=new Point(x,getHeight());
+        DecimalFormat format = new DecimalFormat("0.0");
         current = new ScalePoint();
         // Only positive values get "+"; 0 goes through the negative branch and shows "0.0" at the
         // centre.
-        if(y>0)current.label="+"+f.format(proportion);
-        else current.label=f.format(proportion);
-        this.point = new Point(point1.x,point1.y );
+        if(offset>0)current.label="+"+format.format(proportion);
+        else current.label=format.format(proportion);
+        this.point = new Point(tip.x,tip.y );
         current.point = this.point;
-        current.value = y;
-        history.add(new ScalePoint(point1,y));
+        current.value = offset;
+        history.add(new ScalePoint(tip,offset));
 
         postInvalidate();
     }
