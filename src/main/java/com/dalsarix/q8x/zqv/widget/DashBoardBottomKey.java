@@ -154,7 +154,7 @@ public class DashBoardBottomKey extends LinearLayout {
     /**
      * The listener also decides whether onKeyClick writes App.tuningInfo.
      */
-    public void setAnimateCallBack(NoteSelectListener listener) {
+    public void setNoteSelectListener(NoteSelectListener listener) {
         this.listener = listener;
     }
 

@@ -105,7 +105,7 @@ public class DashBoardBottomBass4 extends LinearLayout implements BottomView {
                 for (final TuningInfo note : tuning.getNotes()) {
                     DashBoardBottomKey key = new DashBoardBottomKey(getContext());
                     key.setNote(note);
-                    key.setAnimateCallBack(DashBoardBottomBass4.this);
+                    key.setNoteSelectListener(DashBoardBottomBass4.this);
                     keys.add(key);
                     rlKey.addView(key, buildKeyParams(key, note));
                     key.setDefaultImage();

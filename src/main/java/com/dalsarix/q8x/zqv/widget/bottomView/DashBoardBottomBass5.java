@@ -111,7 +111,7 @@ public class DashBoardBottomBass5 extends LinearLayout implements BottomView {
                 for (TuningInfo info : tuning.getNotes()) {
                     DashBoardBottomKey key = new DashBoardBottomKey(getContext());
                     key.setNote(info);
-                    key.setAnimateCallBack(DashBoardBottomBass5.this);
+                    key.setNoteSelectListener(DashBoardBottomBass5.this);
                     keys.add(key);
                     rlKey.addView(key, layoutKey(key, info));
                     key.setDefaultImage();

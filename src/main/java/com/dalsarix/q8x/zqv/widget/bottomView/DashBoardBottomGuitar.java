@@ -113,7 +113,7 @@ public class DashBoardBottomGuitar extends LinearLayout implements BottomView {
                 for (TuningInfo info : tuning.getNotes()) {
                     DashBoardBottomKey key = new DashBoardBottomKey(getContext());
                     key.setNote(info);
-                    key.setAnimateCallBack(DashBoardBottomGuitar.this);
+                    key.setNoteSelectListener(DashBoardBottomGuitar.this);
                     keys.add(key);
                     rlKey.addView(key, layoutKey(key, info));
                     key.setDefaultImage();

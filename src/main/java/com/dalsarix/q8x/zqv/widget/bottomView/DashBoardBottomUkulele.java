@@ -147,7 +147,7 @@ public class DashBoardBottomUkulele extends LinearLayout implements BottomView {
                 for (TuningInfo tuningInfo : tuningBase.getNotes()) {
                     DashBoardBottomKey key = new DashBoardBottomKey(getContext());
                     key.setNote(tuningInfo);
-                    key.setAnimateCallBack(DashBoardBottomUkulele.this);
+                    key.setNoteSelectListener(DashBoardBottomUkulele.this);
                     keys.add(key);
                     // computeKeyLayout also appends this key's line point, so linePoints stays in
                     // the same order as keys.

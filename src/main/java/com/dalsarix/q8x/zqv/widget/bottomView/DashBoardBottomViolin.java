@@ -140,7 +140,7 @@ public class DashBoardBottomViolin extends LinearLayout implements BottomView {
                 for (TuningInfo tuningInfo : tuningBase.getNotes()) {
                     DashBoardBottomKey key = new DashBoardBottomKey(getContext());
                     key.setNote(tuningInfo);
-                    key.setAnimateCallBack(DashBoardBottomViolin.this);
+                    key.setNoteSelectListener(DashBoardBottomViolin.this);
                     keys.add(key);
                     // Also appends this key's line point, keeping linePoints in the same order as
                     // keys.
